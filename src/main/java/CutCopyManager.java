@@ -1,5 +1,5 @@
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.border.TitledBorder;
+import javax.swing.JPanel;
+import javax.swing.border.TitledBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Button;

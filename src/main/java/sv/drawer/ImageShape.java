@@ -187,7 +187,7 @@ public class ImageShape extends ShapeObject implements Observer
 	{		
 		// Only scales when relative drawing is on; otherwise positions stay fixed when the panel
 		// resizes.
-		if (!ShapeObject.isRelativeDrawing)
+		if (!isRelativeDrawing)
 			return;
 		
 		// Original position and size

@@ -260,7 +260,7 @@ public class LineShape extends ShapeObject implements Observer
 	 */
 	public void changeCoordinates(double sf_x, double sf_y)
 	{		
-		if (!ShapeObject.isRelativeDrawing)
+		if (!isRelativeDrawing)
 			return;
 		
 		// Original Coordinates

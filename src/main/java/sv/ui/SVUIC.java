@@ -1,11 +1,11 @@
 package sv.ui;
 
-import com.sun.java.swing.border.BevelBorder;
-import com.sun.java.swing.border.Border;
-import com.sun.java.swing.border.CompoundBorder;
-import com.sun.java.swing.border.EmptyBorder;
-import com.sun.java.swing.border.EtchedBorder;
-import com.sun.java.swing.border.SoftBevelBorder;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.Border;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.SoftBevelBorder;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package sv.ui;
 
-import com.sun.java.swing.JPanel;
+import javax.swing.JPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -320,10 +320,19 @@ public class GCanvas2D extends GCanvas implements KeyListener, MouseMotionListen
 		setView( w, h );
 
 		int points = 0;
+		for ( int k = 0; k < gframe.dataSetVector.size(); k++ )
+		{
+			TimeData2D td = current( (DataSet2D) gframe.dataSetVector.elementAt( k ) );
+			if ( td != null && td.vertex != null )
+				points += td.vertex.length;
+		}
 		if ( contour )
 		{
 			if ( contourCache == null || cacheTime != gframe.currentTime )
+			{
 				makeContourCache();
+				regenerate = false;
+			}
 			drawContours( g, w, h );
 		}
 		else
@@ -335,7 +344,7 @@ public class GCanvas2D extends GCanvas implements KeyListener, MouseMotionListen
 			if ( gframe.isVectorPlot() )
 				drawVectors( g );
 			if ( !( isDragged && gframe.isExpectDelay() ) )
-				points = drawSurface( g );
+				drawSurface( g );
 			if ( gframe.isBoxed() )
 				drawBox( g, true );
 			drawTicks( g );
@@ -427,20 +436,19 @@ public class GCanvas2D extends GCanvas implements KeyListener, MouseMotionListen
 
 	/**
 	 * Draws every data set at the current time in the plot mode: grid cells as depth-sorted faces,
-	 * or points for point mode and for data that is not on a grid. Returns the number of points.
+	 * or points for point mode and for data that is not on a grid.
 	 */
-	private int drawSurface( Graphics g )
+	private void drawSurface( Graphics g )
 	{
 		int mode = gframe.getPlotMode();
 		float zmin = gframe.getZMin(), zmax = gframe.getZMax();
 		Vector tds = new Vector();
-		int nface = 0, points = 0;
+		int nface = 0;
 		for ( int k = 0; k < gframe.dataSetVector.size(); k++ )
 		{
 			TimeData2D td = current( (DataSet2D) gframe.dataSetVector.elementAt( k ) );
 			if ( td == null || td.vertex == null )
 				continue;
-			points += td.vertex.length;
 			if ( mode == GFrame2D.POINTMODE || !td.isEquallySpaced() )
 			{
 				for ( int i = 0; i < td.vertex.length; i++ )
@@ -523,7 +531,6 @@ public class GCanvas2D extends GCanvas implements KeyListener, MouseMotionListen
 			g.setColor( lineColor );
 			g.drawPolygon( xs, ys, 4 );
 		}
-		return points;
 	}
 
 	/**

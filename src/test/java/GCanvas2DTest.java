@@ -1,0 +1,81 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import sv.kernel.DataSet2D;
+import sv.kernel.TimeData2D;
+
+class GCanvas2DTest {
+
+	/**
+	 * Switches the plot mode (doAction_2 code) and paints the canvas on the event thread, so no
+	 * repaint runs at the same time, and returns its pixels.
+	 */
+	private static int[] shot(final GFrame2D frame, final int mode) throws Exception {
+		final int[][] pixels = new int[1][];
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.doAction_2(mode);
+				Dimension d = frame.canvas.getSize();
+				BufferedImage img = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
+				frame.canvas.paint(img.getGraphics());
+				pixels[0] = img.getRGB(0, 0, d.width, d.height, null, 0, d.width);
+			}
+		});
+		return pixels[0];
+	}
+
+	private static boolean hasColour(int[] pixels) {
+		for (int i = 0; i < pixels.length; i++) {
+			int p = pixels[i];
+			if (((p >> 16) & 255) != (p & 255) || ((p >> 8) & 255) != (p & 255)) return true;
+		}
+		return false;
+	}
+
+	@Test
+	@Timeout(60)
+	void plotModesAndContourLevelsChangeThePicture() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		svserver server = new svserver(port, null);
+		float[] z = new float[64];
+		for (int i = 0; i < 8; i++)
+			for (int j = 0; j < 8; j++)
+				z[i * 8 + j] = (i - 3.5f) * (i - 3.5f) + (j - 3.5f) * (j - 3.5f);
+		long id = svserver.fmanager.register(
+			new DataSet2D("bowl", new TimeData2D(0f, 0f, 1f, 8, 0f, 1f, 8, z)), -1L, null);
+		GFrame2D frame = (GFrame2D) svserver.fmanager.getGFrame(id);
+		try {
+			int[] wire = shot(frame, 7);
+			int[] mapped = shot(frame, 9);
+			int[] gray = shot(frame, 10);
+			assertFalse(hasColour(wire));
+			assertTrue(hasColour(mapped));
+			assertFalse(hasColour(gray));
+			assertFalse(Arrays.equals(wire, gray));
+
+			int[] fiveLevels = shot(frame, 13);
+			assertFalse(Arrays.equals(fiveLevels, mapped));
+			ContourDialog dlg = new ContourDialog(frame, 2, 0f, 20f);
+			dlg.actionPerformed(new ActionEvent(dlg, ActionEvent.ACTION_PERFORMED, "Apply"));
+			dlg.dispose();
+			assertEquals(2, frame.getContourLines());
+			assertFalse(Arrays.equals(fiveLevels, shot(frame, 13)));
+		} finally {
+			frame.killFrame();
+			server.dispose();
+		}
+	}
+}

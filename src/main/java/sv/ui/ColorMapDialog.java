@@ -223,6 +223,31 @@ public class ColorMapDialog extends Dialog implements ActionListener,
     * order, since each header letter picks the spline, but there must be exactly six headers.
     */
    private void doRead(String file) { 
+      NewtonMethod[] splines = {rspline, gspline, bspline, hspline, sspline, lspline};
+      boolean ok = readSplines(file, splines);
+      rspline = splines[0];
+      gspline = splines[1];
+      bspline = splines[2];
+      hspline = splines[3];
+      sspline = splines[4];
+      lspline = splines[5];
+      if (!ok)
+         return;
+
+      // The choosers hold their own spline references, so new splines only take effect once passed
+      // to them here.
+      rgbchooser.rspline = rspline;
+      rgbchooser.gspline = gspline;
+      rgbchooser.bspline = bspline;
+      hsbchooser.hspline = hspline;
+      hsbchooser.sspline = sspline;
+      hsbchooser.lspline = lspline;
+   }
+   /**
+    * The parser behind doRead, shared with GFrame.readColorMap: each section read replaces its
+    * entry of splines (r, g, b, h, s, l). Returns false when the file could not be read.
+    */
+   public static boolean readSplines(String file, NewtonMethod[] splines) { 
       // read new color map from file
       try {
          final BufferedReader inlinks = 
@@ -248,7 +273,7 @@ public class ColorMapDialog extends Dialog implements ActionListener,
                   rxcontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
                   rycontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
                }
-               rspline = new NewtonMethod(rxcontrols, rycontrols);
+               splines[0] = new NewtonMethod(rxcontrols, rycontrols);
             }
             else if (color.indexOf("g") >= 0) {
                int ncontrols = Integer.valueOf(stoken.nextToken()).intValue();
@@ -260,7 +285,7 @@ public class ColorMapDialog extends Dialog implements ActionListener,
                   gxcontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
                   gycontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
                }
-               gspline = new NewtonMethod(gxcontrols, gycontrols);
+               splines[1] = new NewtonMethod(gxcontrols, gycontrols);
             }
             else if (color.indexOf("b") >= 0) {
               int ncontrols = Integer.valueOf(stoken.nextToken()).intValue();
@@ -272,7 +297,7 @@ public class ColorMapDialog extends Dialog implements ActionListener,
                   bxcontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
                   bycontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
               }
-              bspline = new NewtonMethod(bxcontrols, bycontrols);
+              splines[2] = new NewtonMethod(bxcontrols, bycontrols);
             }
             else if (color.indexOf("h") >= 0) {
               int ncontrols = Integer.valueOf(stoken.nextToken()).intValue();
@@ -284,7 +309,7 @@ public class ColorMapDialog extends Dialog implements ActionListener,
                   hxcontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
                   hycontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
               }
-              hspline = new NewtonMethod(hxcontrols, hycontrols);
+              splines[3] = new NewtonMethod(hxcontrols, hycontrols);
             }
             else if (color.indexOf("s") >= 0) {
               int ncontrols = Integer.valueOf(stoken.nextToken()).intValue();
@@ -296,7 +321,7 @@ public class ColorMapDialog extends Dialog implements ActionListener,
                   sxcontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
                   sycontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
               }
-              sspline = new NewtonMethod(sxcontrols, sycontrols);
+              splines[4] = new NewtonMethod(sxcontrols, sycontrols);
             }
             else if (color.indexOf("l") >= 0) {
               int ncontrols = Integer.valueOf(stoken.nextToken()).intValue();
@@ -308,12 +333,12 @@ public class ColorMapDialog extends Dialog implements ActionListener,
                   lxcontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
                   lycontrols[i] = Float.valueOf(stoken.nextToken()).floatValue();
               }
-              lspline = new NewtonMethod(lxcontrols, lycontrols);
+              splines[5] = new NewtonMethod(lxcontrols, lycontrols);
             }
             else {
               System.out.println("Can't read colormap file...");
               inlinks.close();
-              return;
+              return false;
             }
          }
          inlinks.close();
@@ -322,17 +347,9 @@ public class ColorMapDialog extends Dialog implements ActionListener,
          e.printStackTrace();
          System.out.println("Error while reading the colormap file ...");
          System.out.println("This may cause undesirable color effects ...");
-         return;
+         return false;
       }
-
-      // The choosers hold their own spline references, so new splines only take effect once passed
-      // to them here.
-      rgbchooser.rspline = rspline;
-      rgbchooser.gspline = gspline;
-      rgbchooser.bspline = bspline;
-      hsbchooser.hspline = hspline;
-      hsbchooser.sspline = sspline;
-      hsbchooser.lspline = lspline;
+      return true;
    }
    /**
     * Handles both the model Choice and the six channel checkboxes; items are matched by their
@@ -417,6 +434,14 @@ public class ColorMapDialog extends Dialog implements ActionListener,
     * The color arrays must hold at least 101 entries.
     */
    private String[] getColorInfo() { 
+      return getColorInfo(colorModel, rcolors, gcolors, bcolors, hcolors, scolors, lcolors);
+   }
+   /**
+    * The same form for any set of tables; GFrame.getColorInfo uses it too.
+    */
+   public static String[] getColorInfo(int colorModel, float[] rcolors, float[] gcolors,
+                                       float[] bcolors, float[] hcolors, float[] scolors,
+                                       float[] lcolors) { 
       String colorinfo[] = new String[2];
       colorinfo[0] = String.valueOf(colorModel);
 

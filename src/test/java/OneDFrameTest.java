@@ -1,0 +1,73 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import sv.kernel.DataSet1D;
+import sv.kernel.TimeData1D;
+
+/**
+ * A 1D data set opened in a frame the way the server does it, stepped through the frame manager,
+ * saved with "Save as" and opened again from the file.
+ */
+@Timeout(60)
+class OneDFrameTest {
+
+    @Test
+    void openStepSaveAndReadBack(@TempDir File dir) throws Exception {
+	int port;
+	ServerSocket probe = new ServerSocket(0);
+	port = probe.getLocalPort();
+	probe.close();
+	svserver server = new svserver(port, null);
+	GFPlane frame = null, back = null;
+	try {
+	    Vector steps = new Vector();
+	    steps.addElement(new TimeData1D(1.5f, 1, new float[]{0, 1, 2}, new float[]{0, 2, 8}));
+	    steps.addElement(new TimeData1D(0.5f, 1, new float[]{0, 1, 2}, new float[]{1, 4, 9}));
+	    long id = svserver.fmanager.register(new DataSet1D("parabola", steps), -1, null);
+	    frame = (GFPlane) svserver.fmanager.getGFrame(id);
+	    assertTrue(id > 0);
+	    assertEquals(2, frame.noOfTime);
+	    assertEquals(0, frame.currentTime);
+
+	    svserver.fmanager.action1d(frame, 110, null, true);	// Next
+	    assertEquals(1, frame.currentTime);
+	    svserver.fmanager.action1d(frame, 110, null, true);	// Next wraps round
+	    assertEquals(0, frame.currentTime);
+	    svserver.fmanager.action1d(frame, 111, null, true);	// Previous wraps to the end
+	    assertEquals(1, frame.currentTime);
+
+	    File f = new File(dir, "parabola.svb");
+	    frame.writeToFile(f.getPath());
+	    DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(f)));
+	    long id2 = SVFileReader.readFromInput(server, in, 1, f.getPath());
+	    back = (GFPlane) svserver.fmanager.getGFrame(id2);
+	    assertNotSame(frame, back);
+	    assertEquals("parabola", back.getFrameTitle());
+	    assertArrayEquals(new float[]{0.5f, 1.5f}, back.timeArr);
+	    DataSet1D ds = (DataSet1D) back.dataSetVector.elementAt(0);
+	    assertArrayEquals(new float[]{1, 4, 9}, ds.timeData[0].getyArr());
+	    assertArrayEquals(new float[]{0, 2, 8}, ds.timeData[1].getyArr());
+	} finally {
+	    if (frame != null) frame.dispose();
+	    if (back != null) back.dispose();
+	    server.dispose();
+	    Field sock = svserver.class.getDeclaredField("mainSock");
+	    sock.setAccessible(true);
+	    if (sock.get(server) != null) ((ServerSocket) sock.get(server)).close();
+	}
+    }
+}

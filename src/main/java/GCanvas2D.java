@@ -29,7 +29,6 @@ import sv.ui.WheelClient;
 public class GCanvas2D extends GCanvas implements KeyListener, MouseMotionListener, WheelClient
 {
 	private GFrame2D gframe;
-	svserver svServer;
 
 	public boolean contour = false;
 
@@ -57,7 +56,6 @@ public class GCanvas2D extends GCanvas implements KeyListener, MouseMotionListen
 	public GCanvas2D( GFrame2D parentFrame )
 	{
 		gframe = parentFrame;
-		svServer = gframe.svServer;
 		addKeyListener( this );
 		addMouseMotionListener( this );
 		this.enableEvents( AWTEvent.MOUSE_EVENT_MASK );

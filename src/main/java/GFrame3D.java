@@ -934,22 +934,22 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
                             // The 8 corners were appended right after this data set's totalnvert
                             // surface vertices. These 12 edges join corners 0-3 as one face, 4-7
                             // as the opposite face, and i to i+4 as the sides.
-                            isoObjects[j].add(totalnvert, totalnvert + 1, Color.black);
-                            isoObjects[j].add(totalnvert + 1, totalnvert + 2, Color.black);
-                            isoObjects[j].add(totalnvert + 2, totalnvert + 3, Color.black);
-                            isoObjects[j].add(totalnvert + 3, totalnvert, Color.black);
-                            isoObjects[j].add(totalnvert + 4, totalnvert + 5, Color.black);
-                            isoObjects[j].add(totalnvert + 5, totalnvert + 6, Color.black);
-                            isoObjects[j].add(totalnvert + 6, totalnvert + 7, Color.black);
-                            isoObjects[j].add(totalnvert + 7, totalnvert + 4, Color.black);
-                            isoObjects[j].add(totalnvert, totalnvert + 4, Color.black);
-                            isoObjects[j].add(totalnvert + 1, totalnvert + 5, Color.black);
-                            isoObjects[j].add(totalnvert + 2, totalnvert + 6, Color.black);
-                            isoObjects[j].add(totalnvert + 3, totalnvert + 7, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert, nvert1 + totalnvert + 1, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 1, nvert1 + totalnvert + 2, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 2, nvert1 + totalnvert + 3, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 3, nvert1 + totalnvert, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 4, nvert1 + totalnvert + 5, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 5, nvert1 + totalnvert + 6, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 6, nvert1 + totalnvert + 7, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 7, nvert1 + totalnvert + 4, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert, nvert1 + totalnvert + 4, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 1, nvert1 + totalnvert + 5, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 2, nvert1 + totalnvert + 6, Color.black);
+                            isoObjects[j].add(nvert1 + totalnvert + 3, nvert1 + totalnvert + 7, Color.black);
                         }
                         // Grid vertices are numbered after the surface vertices and, when boxed,
                         // after the 8 box corners. nvert0 must match the addVert calls made above.
-                        int nvert0 = totalnvert;
+                        int nvert0 = nvert1 + totalnvert;
                         if (dataSet.timeData[i].BOUNDBOX_POSSIBLE && boundMI.getState() && totalntri > 0) {
                             nvert0 += 8;
                         }

@@ -119,6 +119,7 @@ class svserver extends Frame implements Runnable, ActionListener {
     // null while the managers created above are still being built.
     instance = this;
     setIconImage(SVUIC.iconImg);
+    addWindowListener(new AppCloser());
     
     // This call needs monitor, which is only assigned when the South panel is added, so it cannot
     // move above that line.

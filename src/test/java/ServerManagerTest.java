@@ -1,0 +1,158 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import sv.kernel.DataSet1D;
+import sv.kernel.TimeData1D;
+
+/**
+ * Runs a server on a free port and talks to it the way SV and peer servers do: one message per
+ * connection.
+ */
+public class ServerManagerTest {
+
+    static svserver server;
+    static int port;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+	ServerSocket s = new ServerSocket(0);
+	port = s.getLocalPort();
+	s.close();
+	server = new svserver(port, null);
+	server.start();
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception {
+	// closing the listening socket ends the accept loop
+	Field f = svserver.class.getDeclaredField("mainSock");
+	f.setAccessible(true);
+	((ServerSocket) f.get(server)).close();
+	server.dispose();
+    }
+
+    @AfterEach
+    void killFrames() {
+	svserver.fmanager.killAllFrames(false);
+    }
+
+    // A 1D file as a frame's "Save as" writes it: one data set of two time steps.
+    static byte[] file1d() throws Exception {
+	ByteArrayOutputStream b = new ByteArrayOutputStream();
+	DataOutputStream out = new DataOutputStream(b);
+	out.writeInt(1);
+	writeString(out, "Frame");
+	writeString(out, "Time;Speed");
+	out.writeInt(0);
+	out.writeInt(1);
+	writeString(out, "speed");
+	out.writeInt(2);
+	new TimeData1D(0f, 2, new float[] {0, 1}, new float[] {5, 6}).sendingData(out);
+	new TimeData1D(1f, 2, new float[] {0, 1}, new float[] {7, 8}).sendingData(out);
+	return b.toByteArray();
+    }
+
+    static void writeString(DataOutputStream out, String s) throws Exception {
+	out.writeInt(s.length());
+	out.writeBytes(s);
+    }
+
+    static DataOutputStream connect() throws Exception {
+	return new DataOutputStream(new Socket("localhost", port).getOutputStream());
+    }
+
+    static void waitFrames(int n1, int n2) throws Exception {
+	long end = System.currentTimeMillis() + 10000;
+	while ((svserver.fmanager.get1dvecSize() != n1 || svserver.fmanager.get2dvecSize() != n2)
+	       && System.currentTimeMillis() < end)
+	    Thread.sleep(50);
+	assertEquals(n1, svserver.fmanager.get1dvecSize());
+	assertEquals(n2, svserver.fmanager.get2dvecSize());
+    }
+
+    static GFPlane loadFile1d() throws Exception {
+	SVFileReader.sendFromInput(new DataInputStream(new ByteArrayInputStream(file1d())),
+				   connect());
+	waitFrames(1, 0);
+	return svserver.fmanager.get1dFrame(0);
+    }
+
+    @Test
+    void binaryFileFromSVOpensFrame() throws Exception {
+	GFPlane frame = loadFile1d();
+	DataSet1D set = (DataSet1D) frame.dataSetVector.elementAt(0);
+	assertEquals("speed", set.getTitle());
+	assertEquals(2, set.getnoOfTime());
+	assertEquals(8f, set.timeData[1].getyArr()[1]);
+	// the sender's axis labels are shown
+	assertEquals("Time", frame.config.xLabel);
+    }
+
+    @Test
+    void asciiFilesFromSVOpenFrames() throws Exception {
+	SVFileReader.sendFromInput("run.sva",
+	    new BufferedReader(new StringReader("1\n0.5\n1 2\n3 4\n1.0\n5 6\n")), connect());
+	waitFrames(1, 0);
+	DataSet1D set = (DataSet1D) svserver.fmanager.get1dFrame(0).dataSetVector.elementAt(0);
+	assertEquals("run.sva", set.getTitle());
+	assertEquals(1.0f, set.getTimeValue(1));
+	assertEquals(2, set.timeData[0].getnoOfPoints());
+	assertEquals(6f, set.timeData[1].getyArr()[0]);
+
+	SVFileReader.sendFromInput("grid.sva",
+	    new BufferedReader(new StringReader("2\n0\n0 0 1\n0 1 2\n1 0 3\n1 1 4\n")), connect());
+	waitFrames(1, 1);
+	SVFileReader.sendFromInput("flow.sva",
+	    new BufferedReader(new StringReader("102\n0\n0 0 1 0\n1 1 1 2\n")), connect());
+	waitFrames(2, 1);
+	assertTrue(svserver.fmanager.get1dFrame(1) instanceof GFPVec);
+    }
+
+    @Test
+    void peerMessagesReachFrame() throws Exception {
+	GFPlane frame = loadFile1d();
+	// command 110 (Next) on this frame, no values
+	DataOutputStream out = connect();
+	out.writeInt(21);
+	out.writeInt(1);
+	out.writeInt(110);
+	out.writeInt(-1);
+	out.writeLong(frame.getID());
+	out.flush();
+	long end = System.currentTimeMillis() + 10000;
+	while (frame.currentTime != 1 && System.currentTimeMillis() < end)
+	    Thread.sleep(50);
+	assertEquals(1, frame.currentTime);
+
+	// a data set for the same frame, as CollSender.broadcastDataSet writes it
+	out = connect();
+	out.writeInt(7);
+	out.writeInt(1);
+	out.writeLong(frame.getID());
+	out.writeUTF("pasted");
+	out.writeInt(1);
+	out.writeInt(1);
+	new TimeData1D(0f, 1, new float[] {2}, new float[] {9}).sendingData(out);
+	out.flush();
+	end = System.currentTimeMillis() + 10000;
+	while (frame.dataSetVector.size() != 2 && System.currentTimeMillis() < end)
+	    Thread.sleep(50);
+	assertEquals("pasted", ((DataSet1D) frame.dataSetVector.elementAt(1)).getTitle());
+	waitFrames(1, 0);
+    }
+}

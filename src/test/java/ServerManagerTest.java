@@ -1,11 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.EventQueue;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -46,9 +49,14 @@ public class ServerManagerTest {
 	server.dispose();
     }
 
+    // as the Kill All button does it, on the event thread
     @AfterEach
-    void killFrames() {
-	svserver.fmanager.killAllFrames(false);
+    void killFrames() throws Exception {
+	EventQueue.invokeAndWait(new Runnable() {
+	    public void run() {
+		svserver.fmanager.killAllFrames(false);
+	    }
+	});
     }
 
     // A 1D file as a frame's "Save as" writes it: one data set of two time steps.
@@ -72,15 +80,29 @@ public class ServerManagerTest {
 	out.writeBytes(s);
     }
 
+    static Socket sock;
+
+    // Closing the stream only ends the output, so that handled() can wait for the server.
     static DataOutputStream connect() throws Exception {
-	return new DataOutputStream(new Socket("localhost", port).getOutputStream());
+	sock = new Socket("localhost", port);
+	sock.setSoTimeout(10000);
+	return new DataOutputStream(new FilterOutputStream(sock.getOutputStream()) {
+	    public void write(byte[] b, int off, int len) throws IOException {
+		out.write(b, off, len);
+	    }
+	    public void close() throws IOException {
+		sock.shutdownOutput();
+	    }
+	});
     }
 
-    static void waitFrames(int n1, int n2) throws Exception {
-	long end = System.currentTimeMillis() + 10000;
-	while ((svserver.fmanager.get1dvecSize() != n1 || svserver.fmanager.get2dvecSize() != n2)
-	       && System.currentTimeMillis() < end)
-	    Thread.sleep(50);
+    // The server closes its side once the message is handled.
+    static void handled() throws Exception {
+	assertEquals(-1, sock.getInputStream().read());
+	sock.close();
+    }
+
+    static void assertFrames(int n1, int n2) {
 	assertEquals(n1, svserver.fmanager.get1dvecSize());
 	assertEquals(n2, svserver.fmanager.get2dvecSize());
     }
@@ -88,7 +110,8 @@ public class ServerManagerTest {
     static GFPlane loadFile1d() throws Exception {
 	SVFileReader.sendFromInput(new DataInputStream(new ByteArrayInputStream(file1d())),
 				   connect());
-	waitFrames(1, 0);
+	handled();
+	assertFrames(1, 0);
 	return svserver.fmanager.get1dFrame(0);
     }
 
@@ -107,7 +130,8 @@ public class ServerManagerTest {
     void asciiFilesFromSVOpenFrames() throws Exception {
 	SVFileReader.sendFromInput("run.sva",
 	    new BufferedReader(new StringReader("1\n0.5\n1 2\n3 4\n1.0\n5 6\n")), connect());
-	waitFrames(1, 0);
+	handled();
+	assertFrames(1, 0);
 	DataSet1D set = (DataSet1D) svserver.fmanager.get1dFrame(0).dataSetVector.elementAt(0);
 	assertEquals("run.sva", set.getTitle());
 	assertEquals(1.0f, set.getTimeValue(1));
@@ -116,10 +140,12 @@ public class ServerManagerTest {
 
 	SVFileReader.sendFromInput("grid.sva",
 	    new BufferedReader(new StringReader("2\n0\n0 0 1\n0 1 2\n1 0 3\n1 1 4\n")), connect());
-	waitFrames(1, 1);
+	handled();
+	assertFrames(1, 1);
 	SVFileReader.sendFromInput("flow.sva",
 	    new BufferedReader(new StringReader("102\n0\n0 0 1 0\n1 1 1 2\n")), connect());
-	waitFrames(2, 1);
+	handled();
+	assertFrames(2, 1);
 	assertTrue(svserver.fmanager.get1dFrame(1) instanceof GFPVec);
     }
 
@@ -133,10 +159,8 @@ public class ServerManagerTest {
 	out.writeInt(110);
 	out.writeInt(-1);
 	out.writeLong(frame.getID());
-	out.flush();
-	long end = System.currentTimeMillis() + 10000;
-	while (frame.currentTime != 1 && System.currentTimeMillis() < end)
-	    Thread.sleep(50);
+	out.close();
+	handled();
 	assertEquals(1, frame.currentTime);
 
 	// a data set for the same frame, as CollSender.broadcastDataSet writes it
@@ -148,11 +172,9 @@ public class ServerManagerTest {
 	out.writeInt(1);
 	out.writeInt(1);
 	new TimeData1D(0f, 1, new float[] {2}, new float[] {9}).sendingData(out);
-	out.flush();
-	end = System.currentTimeMillis() + 10000;
-	while (frame.dataSetVector.size() != 2 && System.currentTimeMillis() < end)
-	    Thread.sleep(50);
+	out.close();
+	handled();
 	assertEquals("pasted", ((DataSet1D) frame.dataSetVector.elementAt(1)).getTitle());
-	waitFrames(1, 0);
+	assertFrames(1, 0);
     }
 }

@@ -25,8 +25,8 @@ import sv.util.FilterClassLoader;
 /**
  * Receiving side of one accepted socket. Every sender, the SV client or a peer server, writes
  * one message per connection: an int message type and then its fields. The message is handed to
- * the frame or collaboration manager and the socket is closed. Received actions are never sent
- * on, so peers do not echo each other.
+ * the frame or collaboration manager and the socket is closed. What comes from a peer is never
+ * sent on, so peers do not echo each other.
  */
 public class ServerManager implements Runnable {
 
@@ -65,7 +65,7 @@ public class ServerManager implements Runnable {
 		new BufferedInputStream(conn.getInputStream()));
 	    int type = din.readInt();
 	    switch (type) {
-	    case 1: // binary data file from SV
+	    case 1: // binary data file from SV, shown with the sender's axis labels
 		if (SVFileReader.readFromInput(server, din, 0) == -1)
 		    server.message("Can't read the data from " + peer + " ...", true);
 		else
@@ -169,6 +169,7 @@ public class ServerManager implements Runnable {
 		td = new TimeData2D(s, np, v[0], v[1], v[2]);
 	    else
 		td = new TimeDataVec(s, v[0], v[1], v[2], v[3]);
+	    // 16 is rank 2; 27 is the vector type (2) of rank 1
 	    if (i == 0)
 		set = newDataSet(fname, (type == 16) ? 2 : 1, (type == 27) ? 2 : 1,
 				 td, null, -1, -1);

@@ -32,7 +32,7 @@ class ConfigFrame extends Frame implements ActionListener {
     "Display label", "Display legend", "Rotate X label", "Rotate Y label",
     "Global mode", "Overlay mode", "Discard mode", "Display time" };
   static final String[] flagNames2d = {
-    "Delay regenerating", "Bounding box", "XY mesh", "XY ticks", "Z ticks",
+    "Delay regen.", "Bounding box", "XY mesh", "XY ticks", "Z ticks",
     "Display grid", "Vector plot", "Global mode", "Overlay mode", "Discard mode",
     "Display time" };
   // In the order of the GFrame2D mode constants, so the index is the plot mode.

@@ -193,7 +193,7 @@ public class FilterBuild extends JFrame implements ActionListener {
   }
   
   /**
-   * The field initializer runs before the constructor body, so this is the value TreePanel sees.
+   * Set from the constructor's dimension before TreePanel is built, since the tree reads it.
    */
   int currDimension = FilterBuild.ONED; 
   /** Arguments for inserting the filter into the sv_menu file. */
@@ -207,6 +207,7 @@ public class FilterBuild extends JFrame implements ActionListener {
     svServer = _ide.svServer;
     classname = _classname;
     packname = _packname;
+    currDimension = dimension;
     Container cp = getContentPane();
     cp.setLayout(new BoxLayout(cp, BoxLayout.Y_AXIS));
     // The tree is built first so that a click can fill menuField, which is created below. Clicks
@@ -316,7 +317,7 @@ public class FilterBuild extends JFrame implements ActionListener {
 	// Among one-dimensional frames, only those whose data type is 1 get their menu refreshed.
 	v = svserver.fmanager.get1dFrames();
 	for (int i=0; i<v.size(); i++) {
-	  if (((GFPOneD)v.elementAt(i)).getDataType()
+	  if (((GFPlane)v.elementAt(i)).getDataType()
 	      == 1)
 	    ((GFPOneD)v.elementAt(i)).updateFilterMenu();
 	}

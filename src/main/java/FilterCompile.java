@@ -36,25 +36,26 @@ implements WindowListener, ItemListener {
     name = filename;
     try {
       Runtime runtime = Runtime.getRuntime();
-      // The compiler is run as one command line with the file name appended after a space.
-      Process process = runtime.exec(compiler + " " + name);
+      // The compiler gets the program's class path, so a filter compiles against sv.kernel.
+      Process process = runtime.exec(new String[] {compiler, "-classpath",
+        System.getProperty("java.class.path"), name});
       // Only the error stream is read, since the window exists to show compiler errors.
       InputStream ins = process.getErrorStream();
       BufferedReader reader = 
 	new BufferedReader(new InputStreamReader(ins));
       String line = reader.readLine();
       msgs.addItem(line);
-      // The error flag is set once the first line is non-null, meaning the compiler wrote at least
-      // one line to stderr.
       while (line != null) {
 	line = reader.readLine();
 	if (line !=null) msgs.addItem(line);
-	error = true;
       }
-      // Reading stops at end of stream. The process is not waited on beyond that.
       reader.close();
+      // Judged by the exit status, since javac also writes notes and warnings to stderr.
+      error = process.waitFor() != 0;
     } catch (Exception e) {
       e.printStackTrace();
+      msgs.addItem(e.toString());
+      error = true;
     }
   }
   

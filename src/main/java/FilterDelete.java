@@ -538,11 +538,11 @@ public class FilterDelete extends JFrame implements ActionListener
              Vector frames = svserver.fmanager.get1dFrames();
              for ( int i = 0; i < frames.size(); i++ )
              {
-                 GFPOneD frame = (GFPOneD)frames.elementAt( i );
+                 GFPlane frame = (GFPlane)frames.elementAt( i );
                  // Only 1d frames with data type 1 are refreshed; any other 1d frames keep their
                  // old menu.
                  if ( frame.getDataType() == 1 )
-                     frame.updateFilterMenu();
+                     ((GFPOneD)frame).updateFilterMenu();
              }
              break;
 

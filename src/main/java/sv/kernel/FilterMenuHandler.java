@@ -110,12 +110,11 @@ public class FilterMenuHandler {
 				if(i == 0)
 					vec.insertElementAt(new MenuInfo(mList[i], clsname, directory, -1, i, length, -1), 0);    // last is parent
 				else {
-					// The parent id is also used as the vector position to insert at; order in the
-					// vector does not matter for writing, since writeToFile groups by level and
-					// matches by parent id.
+					// Inserted at the front, so it comes first under its parent; writeToFile groups
+					// by level and matches by parent id.
 					if(upIds[i-1] != -1)
 						vec.insertElementAt(new MenuInfo(mList[i], clsname, directory, -1, i, length, upIds[i-1]),
-							upIds[i-1]);    // insert menu item here
+							0);    // insert menu item here
 					else {
 						// Reachable only when the previous level was left at -1, which the else
 						// branch below never does, so in practice every path inserts.
@@ -141,7 +140,7 @@ public class FilterMenuHandler {
 					if(i == 0)
 						vec.insertElementAt(new MenuInfo(mList[i], i, upIds[i], -1), 0);
 					else
-						vec.insertElementAt(new MenuInfo(mList[i], i, upIds[i], upIds[i-1]), upIds[i-1]);
+						vec.insertElementAt(new MenuInfo(mList[i], i, upIds[i], upIds[i-1]), 0);
 				}		
 			} // end else
 		}

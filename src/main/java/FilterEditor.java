@@ -144,7 +144,9 @@ public class FilterEditor extends JFrame implements ActionListener {
       pw.println("    super(" + rank + ", " + n + ");");
     else
       pw.println("    super(" + rank + ");");
-    pw.println("    label = \"" + label + "\";");
+    // The prompt is asked only for the arguments of a NORMAL filter.
+    if (!multiple && n > 0)
+      pw.println("    label = \"" + label + "\";");
     pw.println("  }");
     pw.println();
     pw.println("  public Object performFilter() {");
@@ -169,7 +171,7 @@ public class FilterEditor extends JFrame implements ActionListener {
       pw.println("      float[] in = td." + values + ";");
       pw.println("      for (int p=0; p<pts; p++)");
       if (n > 0)
-        pw.println("        out[p] = in[p];    // new value of point p; arguments in args[0.." + (n-1) + "]");
+        pw.println("        out[p] = in[p];    // new value of point p; " + (n == 1 ? "argument args[0]" : "arguments args[0], args[1]"));
       else
         pw.println("        out[p] = in[p];    // new value of point p");
     }

@@ -53,7 +53,6 @@ implements WindowListener, ItemListener {
       // Judged by the exit status, since javac also writes notes and warnings to stderr.
       error = process.waitFor() != 0;
     } catch (Exception e) {
-      e.printStackTrace();
       msgs.addItem(e.toString());
       error = true;
     }

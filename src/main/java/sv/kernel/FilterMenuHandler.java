@@ -84,6 +84,9 @@ public class FilterMenuHandler {
 		
 		int nsize = menuInfo.size();	
 		int length = vec.size();
+		// Ids run on from the sections before, so new ids start after the largest, not the size.
+		for(int j=0; j<vec.size(); j++)
+			length = Math.max(length, ((MenuInfo)vec.elementAt(j)).id);
 		String[] mList = new String[nsize];
 		menuInfo.copyInto(mList);
 		
@@ -132,7 +135,7 @@ public class FilterMenuHandler {
 					}
 				}
 
-				// A missing submenu gets the next id after the current size, e.g. 5 entries gives
+				// A missing submenu gets the next id after the largest, e.g. largest id 5 gives
 				// id 6; a second new submenu in the same path gets 7.
 				if(upIds[i] == -1) {
 					length ++;

@@ -84,6 +84,9 @@ public class FilterMenuHandler {
 		
 		int nsize = menuInfo.size();	
 		int length = vec.size();
+		// Ids run on from the sections before, so new ids start after the largest, not the size.
+		for(int j=0; j<vec.size(); j++)
+			length = Math.max(length, ((MenuInfo)vec.elementAt(j)).id);
 		String[] mList = new String[nsize];
 		menuInfo.copyInto(mList);
 		
@@ -110,12 +113,11 @@ public class FilterMenuHandler {
 				if(i == 0)
 					vec.insertElementAt(new MenuInfo(mList[i], clsname, directory, -1, i, length, -1), 0);    // last is parent
 				else {
-					// The parent id is also used as the vector position to insert at; order in the
-					// vector does not matter for writing, since writeToFile groups by level and
-					// matches by parent id.
+					// Inserted at the front, so it comes first under its parent; writeToFile groups
+					// by level and matches by parent id.
 					if(upIds[i-1] != -1)
 						vec.insertElementAt(new MenuInfo(mList[i], clsname, directory, -1, i, length, upIds[i-1]),
-							upIds[i-1]);    // insert menu item here
+							0);    // insert menu item here
 					else {
 						// Reachable only when the previous level was left at -1, which the else
 						// branch below never does, so in practice every path inserts.
@@ -133,7 +135,7 @@ public class FilterMenuHandler {
 					}
 				}
 
-				// A missing submenu gets the next id after the current size, e.g. 5 entries gives
+				// A missing submenu gets the next id after the largest, e.g. largest id 5 gives
 				// id 6; a second new submenu in the same path gets 7.
 				if(upIds[i] == -1) {
 					length ++;
@@ -141,7 +143,7 @@ public class FilterMenuHandler {
 					if(i == 0)
 						vec.insertElementAt(new MenuInfo(mList[i], i, upIds[i], -1), 0);
 					else
-						vec.insertElementAt(new MenuInfo(mList[i], i, upIds[i], upIds[i-1]), upIds[i-1]);
+						vec.insertElementAt(new MenuInfo(mList[i], i, upIds[i], upIds[i-1]), 0);
 				}		
 			} // end else
 		}

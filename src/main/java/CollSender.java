@@ -98,6 +98,7 @@ class CollSender extends Thread {
 				broadcastGFrame2D();
 				break;
 			case 13:
+				broadcastGFrame3D();
 				break;
 			default:
 				break;

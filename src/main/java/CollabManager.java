@@ -442,7 +442,7 @@ public class CollabManager {
 	    // nothing more follows if the flag is set
 	    if (din.readBoolean() == true) return;
 	    // now receive the information for the configuration
-	    // the rank selects the kind of time data: 1d, vector or contour
+	    // the rank selects the kind of time data: 1d, vector, contour, bar or tree
 	    int rankNo = din.readInt();
 	    long id = din.readLong();
 	    int labelNo = din.readInt();
@@ -473,6 +473,10 @@ public class CollabManager {
 			tdData = sv.kernel.SerialMgr.parsevecStream(din);
 		    else if (rankNo == 3)
 			tdData = sv.kernel.SerialMgr.parseconStream(din);
+		    else if (rankNo == 4)
+			tdData = sv.kernel.SerialMgr.parsebarStream(din);
+		    else if (rankNo == 5)
+			tdData = sv.kernel.SerialMgr.parsetreeStream(din);
 
 		    if (j == 0) {
 			// make new DataSet
@@ -484,6 +488,10 @@ public class CollabManager {
 			    set = new DataSetVec(title, (TimeDataVec) tdData);
 			else if (rankNo == 3)
 			    set = new DataSetCon(title, (TimeDataCon) tdData);
+			else if (rankNo == 4)
+			    set = new sv.kernel.DataSetBar(title, (sv.kernel.TimeDataBar) tdData);
+			else if (rankNo == 5)
+			    set = new sv.kernel.DataSetTree(title, (sv.kernel.TimeDataTree) tdData);
 		    }
 		    else
 			set.addTimeData(tdData);

@@ -828,7 +828,7 @@ public class GCPBar extends GCPlane implements KeyListener, MouseMotionListener 
 	if(drawingmode) { // drawing mode
 	    if(svServer.shapes.getShapeType() < 0) {
 		dh.hotspotManager.isAt(new Point(x, y));
-		if(dh.hotspotManager.HSPosition() > 0) {
+		if(dh.hotspotManager.HSPosition() >= 0) {
 		    String args[] = new String[1];
 		    args[0] = String.valueOf(dh.hotspotManager.HSPosition());		 
 		    svserver.fmanager.action1d(gframe, 159, args, true);

@@ -884,7 +884,7 @@ private void mPressed(MouseEvent e) {
 		if(this.svServer.shapes.getShapeType() < 0)
 		{
 			dh.hotspotManager.isAt(new Point(x, y));
-			if (dh.hotspotManager.HSPosition() > 0)
+			if (dh.hotspotManager.HSPosition() >= 0)
 			{
 				String[] sArray = new String[1];
 				sArray[0] = String.valueOf(dh.hotspotManager.HSPosition());

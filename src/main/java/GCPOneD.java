@@ -1033,7 +1033,7 @@ class GCPOneD extends GCPlane implements KeyListener, MouseMotionListener {
             dh.hotspotManager.isAt(new Point(mx, my));
             int pos = dh.hotspotManager.HSPosition();
             // Pressing on an existing hot spot sends action 159 with its position.
-            if (pos > 0) {
+            if (pos >= 0) {
                String[] strArr = new String[1];
                strArr[0] = String.valueOf(dh.hotspotManager.HSPosition());
                svserver.fmanager.action1d(gframe, 159,

@@ -832,7 +832,7 @@ public class GCPTree extends GCPlane implements KeyListener, MouseMotionListener
                 Point tmppt = new Point (mePX, mePY);
                 dh.hotspotManager.isAt (tmppt);
 
-                if (dh.hotspotManager.HSPosition() > 0) {
+                if (dh.hotspotManager.HSPosition() >= 0) {
                     String args[] = new String[1];
                     args[0] = String.valueOf (dh.hotspotManager.HSPosition());
 

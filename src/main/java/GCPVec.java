@@ -683,7 +683,7 @@ public class GCPVec extends GCPlane implements KeyListener, MouseMotionListener 
 		if (drawingmode == true) {
 			if (svServer.shapes.getShapeType() < 0) {
 				dh.hotspotManager.isAt(new Point(xloc, yloc));
-				if (dh.hotspotManager.HSPosition() > 0) {
+				if (dh.hotspotManager.HSPosition() >= 0) {
 					String [] args = new String[1];
 					args[0] = String.valueOf(dh.hotspotManager.HSPosition()); 
 					svserver.fmanager.action1d(gframe, 159, args, true);

@@ -889,8 +889,8 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 	}
     }
     /**
-     * Serialises the whiteboards as "time@width@height@shape@...@%" per handle. Output stops at
-     * the first handle without shapes. It returns null when there are none.
+     * Serialises the whiteboards as "time@width@height@shape@...@%" per handle. Handles without
+     * shapes are skipped. It returns null when there are none.
      */
     public String getDHVString(){
 	if(DHV.size() < 1) return null;
@@ -901,7 +901,7 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 	Enumeration enumeration = DHV.elements();
 	while(enumeration.hasMoreElements()){
 	    dh = (DrawHandle)enumeration.nextElement();
-	    if(dh.drawingVec.size() < 1) break;
+	    if(dh.drawingVec.size() < 1) continue;
 
 	    tmpBuf.append(new StringBuffer().append(dh.getTime()).append("@"));
 	    tmpD = dh.getOrigWinSize();

@@ -578,7 +578,7 @@ public class ScriptHandler extends Thread {
 		// The flag is always "true" here rather than taken from the script.
 		try {
 		    flag[0] = String.valueOf(true);
-		    svserver.fmanager.action3d(((GFrame3D)frame), 6, flag, true);
+		    svserver.fmanager.action3d(((GFrame3D)frame), 1, flag, true);
 		    isCommand = true;
 		}
 		catch(Exception e){

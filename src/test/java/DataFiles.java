@@ -1,0 +1,80 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes small binary data files of the program's own format (one data set, points at x = 0 and 1)
+ * and opens them as the Open button does.
+ */
+class DataFiles {
+
+	// code: 1 line, 3 isosurface, 101 connection list, 102 vector, 103 bar, 104 tree
+	static File write(File dir, String title, int code, int steps) throws IOException {
+		File f = new File(dir, title + ".dat");
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
+		out.writeInt(code);
+		out.writeInt(title.length());
+		out.writeBytes(title);
+		out.writeInt(0); // config
+		out.writeInt(0); // whiteboard
+		if (code == 3)
+			out.writeInt(0); // no grid file
+		out.writeInt(1);
+		out.writeInt(title.length());
+		out.writeBytes(title);
+		out.writeInt(steps);
+		for (int t = 0; t < steps; t++) {
+			out.writeFloat(t);
+			if (code == 3) {
+				out.writeInt(2);
+				out.writeInt(2);
+				out.writeInt(2);
+				floats(out, new float[] {0.5f, 0f, 1f}); // threshold, min, max
+				out.writeInt(0);
+				out.writeInt(0);
+				out.writeInt(3);
+				floats(out, new float[] {0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 1, 0, 1, 0, 0, 0, 1});
+				out.writeInt(1);
+				out.writeInt(0);
+				out.writeInt(1);
+				out.writeInt(2);
+				continue;
+			}
+			out.writeInt(2);
+			if (code == 1 || code == 102 || code == 104)
+				out.writeByte(0);
+			if (code == 103) {
+				out.writeByte(1);
+				floats(out, new float[] {1, 2});
+			}
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeByte(0); // no bounding box
+			if (code == 1)
+				floats(out, new float[] {0, 0, 1, 1});
+			else if (code == 101 || code == 103)
+				floats(out, new float[] {0, 0, 1, 1, 1, 1});
+			else
+				floats(out, new float[] {0, 0, 1, 1, 1, 1, 0, 0});
+			if (code == 101) {
+				out.writeInt(2);
+				out.writeInt(0);
+				out.writeInt(1);
+			}
+		}
+		out.close();
+		return f;
+	}
+
+	static void floats(DataOutputStream out, float[] v) throws IOException {
+		for (int i = 0; i < v.length; i++)
+			out.writeFloat(v[i]);
+	}
+
+	static long open(svserver server, File f) throws IOException {
+		return SVFileReader.readFromInput(server, new DataInputStream(new FileInputStream(f)), 1, f.getPath());
+	}
+}

@@ -23,20 +23,14 @@ import sv.kernel.DataSet3D;
  */
 class IsoSurfaceSourceTest {
 
-	static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
-
 	@Test
 	@Timeout(60)
 	void dataSetReachesTheServerAndAThresholdComesBack(@TempDir File dir) throws Exception {
-		svserver server = new svserver(freePort(), null);
-		server.start();
-		int sourcePort = freePort();
-		File data = DataFiles.write(dir, "blob", 3, 1);
+		svserver server = Fixtures.startServer();
+		ServerSocket probe = new ServerSocket(0);
+		int sourcePort = probe.getLocalPort();
+		probe.close();
+		File data = Fixtures.write(dir, "blob", 3, 1);
 		File grid = new File(dir, "blob.grid");
 		DataOutputStream g = new DataOutputStream(new FileOutputStream(grid));
 		g.writeInt(1);
@@ -96,6 +90,7 @@ class IsoSurfaceSourceTest {
 			Frame[] all = Frame.getFrames();
 			for (int i = 0; i < all.length; i++)
 				all[i].dispose();
+			Fixtures.stopServer(server);
 		}
 	}
 }

@@ -7,7 +7,6 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
@@ -25,19 +24,16 @@ class MendedSlipsTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		server = new svserver(port, null);
-		server.start();
+		server = Fixtures.startServer();
 	}
 
 	@AfterAll
-	static void closeFrames() {
+	static void stopServer() throws Exception {
 		// a peer's copy shares its frame's ID, which killAllFrames can't tell apart
 		Frame[] all = Frame.getFrames();
 		for (int i = 0; i < all.length; i++)
 			all[i].dispose();
+		Fixtures.stopServer(server);
 	}
 
 	static void waitForSize(Vector v, int n) throws InterruptedException {
@@ -47,7 +43,7 @@ class MendedSlipsTest {
 	}
 
 	static GFPlane open1d(String title, int code, int steps) throws Exception {
-		return (GFPlane) svserver.fmanager.getGFrame(DataFiles.open(server, DataFiles.write(dir, title, code, steps)));
+		return (GFPlane) svserver.fmanager.getGFrame(Fixtures.open(server, Fixtures.write(dir, title, code, steps)));
 	}
 
 	@Test
@@ -59,13 +55,13 @@ class MendedSlipsTest {
 		svserver.cmanager.getPortVec().addElement(new Integer(server.this_port));
 		try {
 			int n = f3.size();
-			DataFiles.open(server, DataFiles.write(dir, "iso", 3, 1));
+			Fixtures.open(server, Fixtures.write(dir, "iso", 3, 1));
 			waitForSize(f3, n + 2);
 			n = f1.size();
-			DataFiles.open(server, DataFiles.write(dir, "bars", 103, 1));
+			Fixtures.open(server, Fixtures.write(dir, "bars", 103, 1));
 			waitForSize(f1, n + 2);
 			assertTrue(f1.lastElement() instanceof GFPBar);
-			DataFiles.open(server, DataFiles.write(dir, "tree", 104, 1));
+			Fixtures.open(server, Fixtures.write(dir, "tree", 104, 1));
 			waitForSize(f1, n + 4);
 			assertTrue(f1.lastElement() instanceof GFPTree);
 		} finally {
@@ -108,13 +104,13 @@ class MendedSlipsTest {
 		svserver.fmanager.action1d(f, 150, new String[] {LINE}, false);
 		File saved = new File(dir, "saved.dat");
 		f.writeToFile(saved.getPath());
-		String dhv = ((GFPlane) svserver.fmanager.getGFrame(DataFiles.open(server, saved))).getDHVString();
+		String dhv = ((GFPlane) svserver.fmanager.getGFrame(Fixtures.open(server, saved))).getDHVString();
 		assertTrue(dhv.startsWith("2.0@") && dhv.indexOf("@0;") > 0, dhv);
 	}
 
 	@Test
 	void scriptWireframePlotTurnsOnTheWireFrame() throws Exception {
-		File data = DataFiles.write(dir, "wire", 3, 1);
+		File data = Fixtures.write(dir, "wire", 3, 1);
 		File script = new File(dir, "wire.txt");
 		FileWriter w = new FileWriter(script);
 		w.write("main:\nread $a " + data.getPath() + "\ncommand $a set wireframe_plot\nexit\n");

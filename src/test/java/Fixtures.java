@@ -4,12 +4,31 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 /**
- * Writes small binary data files of the program's own format (one data set, points at x = 0 and 1)
- * and opens them as the Open button does.
+ * A server for a test, and small binary data files of the program's own format (one data set,
+ * points at x = 0 and 1) opened as the Open button does.
  */
-class DataFiles {
+class Fixtures {
+
+	static svserver startServer() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		svserver server = new svserver(port, null);
+		server.start();
+		return server;
+	}
+
+	// closing the listening socket ends the accept loop
+	static void stopServer(svserver server) throws Exception {
+		Field sock = svserver.class.getDeclaredField("mainSock");
+		sock.setAccessible(true);
+		((ServerSocket) sock.get(server)).close();
+		server.dispose();
+	}
 
 	// code: 1 line, 3 isosurface, 101 connection list, 102 vector, 103 bar, 104 tree
 	static File write(File dir, String title, int code, int steps) throws IOException {

@@ -78,10 +78,11 @@ class Fixtures {
 				floats(out, new float[] {0, 0, 1, 1, 1, 1});
 			else
 				floats(out, new float[] {0, 0, 1, 1, 1, 1, 0, 0});
-			if (code == 101) {
-				out.writeInt(2);
-				out.writeInt(0);
+			if (code == 101) { // 1-based, -1 closes the polygon
+				out.writeInt(3);
 				out.writeInt(1);
+				out.writeInt(2);
+				out.writeInt(-1);
 			}
 		}
 		out.close();

@@ -113,19 +113,25 @@ class MendedSlipsTest {
 		File data = Fixtures.write(dir, "wire", 3, 1);
 		File script = new File(dir, "wire.txt");
 		FileWriter w = new FileWriter(script);
-		w.write("main:\nread $a " + data.getPath() + "\ncommand $a set wireframe_plot\nexit\n");
+		w.write("main:\nread $a " + data.getPath() + "\nwait user\ncommand $a set wireframe_plot\nexit\n");
 		w.close();
 		ScriptFrame console = new ScriptFrame(server);
 		ScriptHandler h = new ScriptHandler(server, console, script.getPath());
 		h.start();
-		// the handler waits for Run before it starts
+		// Run, then the script stops at "wait user" with the frame open
+		while (!console.contBtn.isEnabled()) {
+			h.resume();
+			Thread.sleep(50);
+		}
+		GFrame3D f = (GFrame3D) svserver.fmanager.get3dFrames().lastElement();
+		assertEquals("wire", f.getFrameTitle());
+		svserver.fmanager.action3d(f, 1, new String[] {"false"}, false);
+		// Continue
 		while (h.isAlive()) {
 			h.resume();
 			h.join(100);
 		}
 		console.dispose();
-		GFrame3D f = (GFrame3D) svserver.fmanager.get3dFrames().lastElement();
-		assertEquals("wire", f.getFrameTitle());
 		assertTrue(f.wireMI.getState());
 	}
 }

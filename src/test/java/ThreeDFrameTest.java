@@ -9,8 +9,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -74,10 +72,7 @@ class ThreeDFrameTest {
 	    out.writeFloat(grid[i]);
 	out.close();
 
-	ServerSocket probe = new ServerSocket(0);
-	int port = probe.getLocalPort();
-	probe.close();
-	svserver server = new svserver(port, null);
+	svserver server = Fixtures.startServer();
 	GFrame3D frame = null;
 	try {
 	    DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(svb)));
@@ -119,10 +114,7 @@ class ThreeDFrameTest {
 	    assertEquals(0xff7f00, img.getRGB((int) (w / 2 - f / 2), (int) (h / 2 + f / 2)) & 0xffffff);
 	} finally {
 	    if (frame != null) frame.dispose();
-	    server.dispose();
-	    Field sock = svserver.class.getDeclaredField("mainSock");
-	    sock.setAccessible(true);
-	    if (sock.get(server) != null) ((ServerSocket) sock.get(server)).close();
+	    Fixtures.stopServer(server);
 	}
     }
 }

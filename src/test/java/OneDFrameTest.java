@@ -35,8 +35,8 @@ class OneDFrameTest {
 	GFPlane frame = null, back = null;
 	try {
 	    Vector steps = new Vector();
-	    steps.addElement(new TimeData1D(1.5f, 1, new float[]{0, 1, 2}, new float[]{0, 2, 8}));
-	    steps.addElement(new TimeData1D(0.5f, 1, new float[]{0, 1, 2}, new float[]{1, 4, 9}));
+	    steps.addElement(new TimeData1D(1.5f, 3, new float[]{0, 1, 2}, new float[]{0, 2, 8}));
+	    steps.addElement(new TimeData1D(0.5f, 3, new float[]{0, 1, 2}, new float[]{1, 4, 9}));
 	    long id = svserver.fmanager.register(new DataSet1D("parabola", steps), -1, null);
 	    frame = (GFPlane) svserver.fmanager.getGFrame(id);
 	    assertTrue(id > 0);

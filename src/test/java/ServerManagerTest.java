@@ -10,8 +10,6 @@ import java.io.DataOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.jupiter.api.AfterAll;
@@ -33,20 +31,13 @@ public class ServerManagerTest {
 
     @BeforeAll
     static void startServer() throws Exception {
-	ServerSocket s = new ServerSocket(0);
-	port = s.getLocalPort();
-	s.close();
-	server = new svserver(port, null);
-	server.start();
+	server = Fixtures.startServer();
+	port = server.this_port;
     }
 
     @AfterAll
     static void stopServer() throws Exception {
-	// closing the listening socket ends the accept loop
-	Field f = svserver.class.getDeclaredField("mainSock");
-	f.setAccessible(true);
-	((ServerSocket) f.get(server)).close();
-	server.dispose();
+	Fixtures.stopServer(server);
     }
 
     // as the Kill All button does it, on the event thread

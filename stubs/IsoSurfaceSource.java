@@ -1,3 +1,4 @@
+// Stand-in for the outside 3D data source (the isosurface server) that a 3D window talks to.
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

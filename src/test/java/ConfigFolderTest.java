@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -135,10 +134,7 @@ class ConfigFolderTest {
 
     private static void stopServer(svserver server) throws Exception {
 	svserver.fmanager.killAllFrames(false);
-	server.dispose();
-	Field sock = svserver.class.getDeclaredField("mainSock");
-	sock.setAccessible(true);
-	if (sock.get(server) != null) ((ServerSocket) sock.get(server)).close();
+	Fixtures.stopServer(server);
     }
 
     private static GFPlane openCurve(String title) {

@@ -6,7 +6,6 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -46,10 +45,7 @@ class GCanvas2DTest {
 	@Test
 	@Timeout(60)
 	void plotModesAndContourLevelsChangeThePicture() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
-		svserver server = new svserver(port, null);
+		svserver server = Fixtures.startServer();
 		float[] z = new float[64];
 		for (int i = 0; i < 8; i++)
 			for (int j = 0; j < 8; j++)
@@ -75,7 +71,7 @@ class GCanvas2DTest {
 			assertFalse(Arrays.equals(fiveLevels, shot(frame, 13)));
 		} finally {
 			frame.killFrame();
-			server.dispose();
+			Fixtures.stopServer(server);
 		}
 	}
 }

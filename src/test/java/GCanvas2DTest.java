@@ -25,6 +25,7 @@ class GCanvas2DTest {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				frame.doAction_2(mode);
+				frame.validate();
 				Dimension d = frame.canvas.getSize();
 				BufferedImage img = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
 				frame.canvas.paint(img.getGraphics());

@@ -178,6 +178,7 @@ public class GCanvas2D extends GCanvas implements KeyListener, MouseMotionListen
 		float levels[] = userLevels;
 		if ( levels == null )
 		{
+			// getZMin and getZMax set the contour range that getContourMin/Max return
 			gframe.getZMin();
 			gframe.getZMax();
 			int n = gframe.getContourLines();

@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -126,10 +125,7 @@ class ConfigFolderTest {
     }
 
     private static svserver startServer() throws Exception {
-	ServerSocket probe = new ServerSocket(0);
-	int port = probe.getLocalPort();
-	probe.close();
-	return new svserver(port, "config");
+	return Fixtures.startServer("config");
     }
 
     private static void stopServer(svserver server) throws Exception {

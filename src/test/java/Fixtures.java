@@ -14,10 +14,15 @@ import java.net.ServerSocket;
 class Fixtures {
 
 	static svserver startServer() throws Exception {
+		return startServer(null);
+	}
+
+	// configDir as svserver's -s, or null for the defaults
+	static svserver startServer(String configDir) throws Exception {
 		ServerSocket s = new ServerSocket(0);
 		int port = s.getLocalPort();
 		s.close();
-		svserver server = new svserver(port, null);
+		svserver server = new svserver(port, configDir);
 		server.start();
 		return server;
 	}

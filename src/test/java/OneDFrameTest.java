@@ -7,8 +7,6 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -27,11 +25,7 @@ class OneDFrameTest {
 
     @Test
     void openStepSaveAndReadBack(@TempDir File dir) throws Exception {
-	int port;
-	ServerSocket probe = new ServerSocket(0);
-	port = probe.getLocalPort();
-	probe.close();
-	svserver server = new svserver(port, null);
+	svserver server = Fixtures.startServer();
 	GFPlane frame = null, back = null;
 	try {
 	    Vector steps = new Vector();
@@ -64,10 +58,7 @@ class OneDFrameTest {
 	} finally {
 	    if (frame != null) frame.dispose();
 	    if (back != null) back.dispose();
-	    server.dispose();
-	    Field sock = svserver.class.getDeclaredField("mainSock");
-	    sock.setAccessible(true);
-	    if (sock.get(server) != null) ((ServerSocket) sock.get(server)).close();
+	    Fixtures.stopServer(server);
 	}
     }
 }

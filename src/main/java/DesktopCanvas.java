@@ -90,9 +90,9 @@ class DesktopCanvas extends Canvas  implements MouseMotionListener
                                                   pseudo_width, pseudo_height);
 
             DesktopInfo deskInfo = new DesktopInfo(pseudo_rect, gf1d);
-            // Iconized frames go to the controller's icon list and are neither drawn nor
+            // Iconized and hidden frames go to the controller's icon list and are neither drawn nor
             // hit-tested here.
-            if (gf1d.isIconized())
+            if (gf1d.isIconized() || !gf1d.isVisible())
                 controller.addItem(deskInfo);
             else {
                 deskVec.addElement(deskInfo);
@@ -139,7 +139,7 @@ class DesktopCanvas extends Canvas  implements MouseMotionListener
                                                   pseudo_width, pseudo_height);
 
             DesktopInfo deskInfo = new DesktopInfo(pseudo_rect, gf2d);
-            if (gf2d.isIconized())
+            if (gf2d.isIconized() || !gf2d.isVisible())
                 controller.addItem(deskInfo);
             else {
                 deskVec.addElement(deskInfo);
@@ -181,7 +181,7 @@ class DesktopCanvas extends Canvas  implements MouseMotionListener
                                                   pseudo_width, pseudo_height);
 
             DesktopInfo deskInfo = new DesktopInfo(pseudo_rect, gf3d);
-            if (gf3d.isIconized())
+            if (gf3d.isIconized() || !gf3d.isVisible())
                 controller.addItem(deskInfo);
             else {
                 deskVec.addElement(deskInfo);

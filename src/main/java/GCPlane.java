@@ -142,6 +142,8 @@ abstract class GCPlane extends GCanvas
 	// ************************ Zoom operations ************************//
 	public void colZooms( String zstring[] )
 	{
+		// The state before this zoom is pushed, so the next zoomOut goes back to it.
+		zoomer.addElement( new ZoomHandle( minmaxArr[ 0 ], minmaxArr[ 1 ], minmaxArr[ 2 ], minmaxArr[ 3 ], zoomFactorX, zoomFactorY, zoomMode ) );
 		minmaxArr[ 0 ] = Float.valueOf( zstring[ 0 ] ).floatValue();
 		minmaxArr[ 1 ] = Float.valueOf( zstring[ 1 ] ).floatValue();
 		minmaxArr[ 2 ] = Float.valueOf( zstring[ 2 ] ).floatValue();
@@ -158,9 +160,6 @@ abstract class GCPlane extends GCanvas
 		gframe.config.zoomFactorX = zoomFactorX;
 		gframe.config.zoomFactorY = zoomFactorY;
 		gframe.config.zoomMode = zoomMode;
-
-		// The state just applied is pushed, so the next zoomOut pops this same state first.
-		zoomer.addElement( new ZoomHandle( minmaxArr[ 0 ], minmaxArr[ 1 ], minmaxArr[ 2 ], minmaxArr[ 3 ], zoomFactorX, zoomFactorY, zoomMode ) );
 
 		repaint();
 	}

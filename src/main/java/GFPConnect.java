@@ -449,6 +449,7 @@ class GFPConnect extends GFPlane {
     l = new CSPlane(this,107);
     checkMI.addItemListener(l);
     checkMI.setState(config.global_mode);
+    globalFlag = config.global_mode;
     viewMenu.add(checkMI);
 
     runTimeMenuBar.add(viewMenu);

@@ -659,8 +659,7 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 		}
 	    }	
 	}else{
-	    if(editManager == null)
-		editManager = new CutCopyManager(this,"Cut & Copy Selection",isCut);
+	    editManager = new CutCopyManager(this,"Cut & Copy Selection",isCut);
 	    editManager.show();
 	}
     }
@@ -838,7 +837,7 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 	    monitor.display("Invalid range ...",true);
 	}
 	int i = 0;
-	while(index != currentTime){
+	while(index % noOfTime != currentTime){
 	    next(false);
 	    if(i > noOfTime) break;
 	    i++;

@@ -958,8 +958,7 @@ public class GFrame2D extends GFrame implements WindowListener
         svserver.cmanager.broadcastRemoveDataSet (this.id, originalDataSet);
       }
     } else {
-      if (editManager == null) 
-        editManager = new CutCopyManager (this, "Cut & Copy Selection", toss, 2);
+      editManager = new CutCopyManager (this, "Cut & Copy Selection", toss, 2);
       editManager.show ();
     }
   }
@@ -1334,7 +1333,7 @@ public class GFrame2D extends GFrame implements WindowListener
       monitor.display ("Invalid range ...", true);
     }
     int index = 0;
-    while (timeIndex != currentTime) {
+    while (timeIndex % noOfTime != currentTime) {
       next (false);
       if (index > noOfTime) break;
       index++;
@@ -1667,6 +1666,7 @@ public class GFrame2D extends GFrame implements WindowListener
       action = new CommandSet2D (this, 107);
       globalMI.addItemListener (action);
       globalMI.setState (config.global_mode);
+      globalFlag = config.global_mode;
       menu.add (globalMI);
     mb.add (menu);
 

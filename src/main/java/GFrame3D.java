@@ -506,9 +506,7 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
                 }
             }
         } else {
-            if (editManager == null) {
-                editManager = new CutCopyManager(this, "Cut & Copy Selection", doCut, 3);
-            }
+            editManager = new CutCopyManager(this, "Cut & Copy Selection", doCut, 3);
             editManager.show();
         }
     }
@@ -689,7 +687,7 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
             monitor.display("Invalid range ...", true);
         }
         int i = 0;
-        while (j != currentTime) {
+        while (j % noOfTime != currentTime) {
             next(false);
             if (i > noOfTime) {
                 break;
@@ -1182,7 +1180,7 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
         thresholdMI = new MenuItem("Set Threshold");
         thresholdMI.addActionListener(new CommandSet3D(this, 4));
         menu3.add(thresholdMI);
-        disconMI = new CheckboxMenuItem("Disconnect to client");
+        disconMI = new MenuItem("Disconnect to client");
         disconMI.addActionListener(new CommandSet3D(this, 5));
         menu3.add(disconMI);
         menuBar.add(menu3);

@@ -188,10 +188,10 @@ public class SVFileReader {
                 d=readBytes(dis,len);
                 confdef=new CPlane(new String(d));
             }
-            // With show_mode 1 the server's current labels are kept. Otherwise the x and y labels
-            // from the file's config are copied into the server's shared config1d object, so the
-            // change outlives this call.
-            if (show_mode==1) c1d=server.configHandler.config1d;
+            // With show_mode 1, or no config in the file, the server's current labels are kept.
+            // Otherwise the x and y labels from the file's config are copied into the server's
+            // shared config1d object, so the change outlives this call.
+            if (show_mode==1 || confdef==null) c1d=server.configHandler.config1d;
             else {
                 c1d=server.configHandler.config1d;
                 c1d.xLabel=confdef.xLabel;
@@ -262,7 +262,7 @@ public class SVFileReader {
                 d=readBytes(dis,len);
                 confdef=new Config2D(new String(d));
             }
-            if (show_mode==1) c2d=server.configHandler.config2d;
+            if (show_mode==1 || confdef==null) c2d=server.configHandler.config2d;
             else {
                 c2d=server.configHandler.config2d;
                 c2d.xLabel=confdef.xLabel;
@@ -390,7 +390,7 @@ public class SVFileReader {
                 d=readBytes(dis,len);
                 confdef=new CPlane(new String(d));
             }
-            if (show_mode==1) c1d=server.configHandler.config1d;
+            if (show_mode==1 || confdef==null) c1d=server.configHandler.config1d;
             else {
                 c1d=server.configHandler.config1d;
                 c1d.xLabel=confdef.xLabel;
@@ -454,7 +454,7 @@ public class SVFileReader {
                 d=readBytes(dis,len);
                 confdef=new CPlane(new String(d));
             }
-            if (show_mode==1) c1d=server.configHandler.config1d;
+            if (show_mode==1 || confdef==null) c1d=server.configHandler.config1d;
             else {
                 c1d=server.configHandler.config1d;
                 c1d.xLabel=confdef.xLabel;
@@ -518,7 +518,7 @@ public class SVFileReader {
                 d=readBytes(dis,len);
                 confdef=new CPlane(new String(d));
             }
-            if (show_mode==1) c1d=server.configHandler.config1d;
+            if (show_mode==1 || confdef==null) c1d=server.configHandler.config1d;
             else {
                 c1d=server.configHandler.config1d;
                 c1d.xLabel=confdef.xLabel;
@@ -582,7 +582,7 @@ public class SVFileReader {
                 d=readBytes(dis,len);
                 confdef=new CPlane(new String(d));
             }
-            if (show_mode==1) c1d=server.configHandler.config1d;
+            if (show_mode==1 || confdef==null) c1d=server.configHandler.config1d;
             else {
                 c1d=server.configHandler.config1d;
                 c1d.xLabel=confdef.xLabel;

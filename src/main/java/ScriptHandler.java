@@ -26,6 +26,7 @@ public class ScriptHandler extends Thread {
     Statement[] stmts;
     Vector varpool;
     private boolean verbose=true;
+    private boolean ended=false;
 
     public ScriptHandler(svserver svServer, ScriptFrame parent, String script_filename){
 	this.svServer = svServer;
@@ -277,6 +278,7 @@ public class ScriptHandler extends Thread {
 		    }
 		    else if(cmd.equalsIgnoreCase("set")) {
 			setCommand(frameID, args);
+			if(ended) return;
 		    }
 		    else {
 			parent.append("\nUnknown Scivis command:"+cmd);
@@ -617,7 +619,7 @@ public class ScriptHandler extends Thread {
 	// Reached with isCommand still false when the rank is not 1 to 3 or the action name matches
 	// nothing for that rank.
 	if(!isCommand){
-	    parent.append("Unknown command: "+action);
+	    parent.append("\nUnknown command: "+action);
 	    ending();
 	    return;
 	}
@@ -667,6 +669,7 @@ public class ScriptHandler extends Thread {
      * right after this call.
      */
     private void ending() {
+	ended = true;
 	parent.runBtn.setEnabled(false);
 	parent.append("\nScript exits.");
     }

@@ -99,6 +99,8 @@ class svserver extends Frame implements Runnable, ActionListener {
 
     // Create the frame manager
     fmanager = new FrameManager(this);
+    // command_broadcast=yes starts the server with command broadcast on
+    if (configHandler.isGlobalMode()) fmanager.globalCheck(false);
 
     // Create the collaboration manager
     cmanager = new CollabManager(this);

@@ -109,7 +109,7 @@ public class FilterMenuHandler {
 					}
 				}
 				// A path of one element becomes a top-level item inserted at the front, with
-				// parent -1 and id equal to the vector size before the insert.
+				// parent -1 and id equal to the largest id before the insert.
 				if(i == 0)
 					vec.insertElementAt(new MenuInfo(mList[i], clsname, directory, -1, i, length, -1), 0);    // last is parent
 				else {

@@ -43,6 +43,13 @@ class OneDFrameTest {
 	    assertEquals(0, frame.currentTime);
 	    svserver.fmanager.action1d(frame, 111, null, true);	// Previous wraps to the end
 	    assertEquals(1, frame.currentTime);
+	    svserver.fmanager.action1d(frame, 112, new String[]{"2"}, true);	// Goto the last step
+	    assertEquals(1, frame.currentTime);
+	    svserver.fmanager.action1d(frame, 112, new String[]{"1"}, true);	// Goto, 1-based
+	    assertEquals(0, frame.currentTime);
+	    // "Use global minmax" comes ticked from the configuration, and the y axis spans all steps
+	    assertTrue(frame.checkMI.getState());
+	    assertArrayEquals(new float[]{0, 2, 0, 9}, frame.canvas.minmaxArr);
 
 	    File f = new File(dir, "parabola.svb");
 	    frame.writeToFile(f.getPath());

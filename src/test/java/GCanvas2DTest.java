@@ -7,6 +7,7 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -70,6 +71,26 @@ class GCanvas2DTest {
 			dlg.dispose();
 			assertEquals(2, frame.getContourLines());
 			assertFalse(Arrays.equals(fiveLevels, shot(frame, 13)));
+		} finally {
+			frame.killFrame();
+			Fixtures.stopServer(server);
+		}
+	}
+
+	@Test
+	@Timeout(60)
+	void gotoAndTheConfiguredGlobalRange() throws Exception {
+		svserver server = Fixtures.startServer();
+		Vector steps = new Vector();
+		for (int t = 0; t < 3; t++)
+			steps.addElement(new TimeData2D(t, 0f, 1f, 2, 0f, 1f, 2, new float[] {0, 0, 0, t + 1}));
+		GFrame2D frame = (GFrame2D) svserver.fmanager.getGFrame(
+			svserver.fmanager.register(new DataSet2D("rise", steps), -1L, null));
+		try {
+			// "Use global minmax" comes ticked from the configuration: z spans all steps at step 1
+			assertEquals(3f, frame.getZMax());
+			svserver.fmanager.action2d(frame, 112, new String[] {"3"}, true);	// Goto the last step
+			assertEquals(2, frame.currentTime);
 		} finally {
 			frame.killFrame();
 			Fixtures.stopServer(server);

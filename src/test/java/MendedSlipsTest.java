@@ -109,7 +109,7 @@ class MendedSlipsTest {
 	}
 
 	@Test
-	void scriptWireframePlotTurnsOnTheWireFrame() throws Exception {
+	void scriptSetsTheWireFrameAndEndsOnAnUnknownAction() throws Exception {
 		File data = Fixtures.write(dir, "wire", 3, 1);
 		File script = new File(dir, "wire.txt");
 		FileWriter w = new FileWriter(script);
@@ -133,5 +133,21 @@ class MendedSlipsTest {
 		}
 		console.dispose();
 		assertTrue(f.wireMI.getState());
+
+		// an unknown action ends the script there, on a line of its own
+		w = new FileWriter(script);
+		w.write("main:\nread $b " + Fixtures.write(dir, "bad", 1, 1).getPath()
+			+ "\ncommand $b set no_such_action true\ncommand $b next\nexit\n");
+		w.close();
+		console = new ScriptFrame(server);
+		h = new ScriptHandler(server, console, script.getPath());
+		h.start();
+		while (h.isAlive()) {
+			h.resume();
+			h.join(100);
+		}
+		console.dispose();
+		String out = console.console.getText();
+		assertTrue(out.endsWith("set no_such_action true\nUnknown command: no_such_action\nScript exits."), out);
 	}
 }

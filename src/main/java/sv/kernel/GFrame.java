@@ -2,7 +2,6 @@ package sv.kernel;
 
 import java.awt.Frame;
 import java.awt.Menu;
-import java.util.Arrays;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -10,6 +9,7 @@ import java.util.Vector;
 import sv.ui.ColorMapDialog;
 import sv.ui.SimpleMonitor;
 import sv.util.NewtonMethod;
+import sv.util.Sorter;
 
 /**
  * Base of every plot window (GFPlane, GFrame2D, GFrame3D). It holds the data sets shown, the
@@ -133,7 +133,7 @@ public abstract class GFrame extends Frame {
 	    for (int j=0; j < ds.getnoOfTime(); j++)
 		all[n++] = ds.getTimeValue(j);
 	}
-	Arrays.sort(all);
+	new Sorter().QSortFloat(all, 0, n-1);
 	int k = 0;
 	for (int i=0; i < n; i++)
 	    if (k == 0 || all[i] != all[k-1])

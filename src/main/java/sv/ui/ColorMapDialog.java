@@ -209,8 +209,6 @@ public class ColorMapDialog extends Dialog implements ActionListener,
          if (s == null) // cancel button was pressed
             return;
          s = fd.getDirectory() + s;
-         // The repaints follow doRead even when it failed, so the views then show whichever
-         // splines were loaded before the error.
          doRead(s);
          rgbchooser.repaint();
          hsbchooser.repaint();
@@ -219,33 +217,27 @@ public class ColorMapDialog extends Dialog implements ActionListener,
       }
    }
    /**
-    * Reads six spline sections in the format written by "Save as...". Sections may appear in any
-    * order, since each header letter picks the spline, but there must be exactly six headers.
+    * Reads the file through the frame (GFrame.readColorMap), which also samples the tables this
+    * dialog shares, so Apply sends the new map at once. A file that does not read changes nothing.
     */
    private void doRead(String file) { 
-      NewtonMethod[] splines = {rspline, gspline, bspline, hspline, sspline, lspline};
-      boolean ok = readSplines(file, splines);
-      rspline = splines[0];
-      gspline = splines[1];
-      bspline = splines[2];
-      hspline = splines[3];
-      sspline = splines[4];
-      lspline = splines[5];
-      if (!ok)
+      if (!gframe.readColorMap(file))
          return;
 
       // The choosers hold their own spline references, so new splines only take effect once passed
       // to them here.
-      rgbchooser.rspline = rspline;
-      rgbchooser.gspline = gspline;
-      rgbchooser.bspline = bspline;
-      hsbchooser.hspline = hspline;
-      hsbchooser.sspline = sspline;
-      hsbchooser.lspline = lspline;
+      rgbchooser.rspline = rspline = gframe.rspline;
+      rgbchooser.gspline = gspline = gframe.gspline;
+      rgbchooser.bspline = bspline = gframe.bspline;
+      hsbchooser.hspline = hspline = gframe.hspline;
+      hsbchooser.sspline = sspline = gframe.sspline;
+      hsbchooser.lspline = lspline = gframe.lspline;
    }
    /**
-    * The parser behind doRead, shared with GFrame.readColorMap: each section read replaces its
-    * entry of splines (r, g, b, h, s, l). Returns false when the file could not be read.
+    * The parser behind GFrame.readColorMap, for files as "Save as..." writes them: each section read
+    * replaces its entry of splines (r, g, b, h, s, l). Sections may appear in any order, since each
+    * header letter picks the spline, but there must be exactly six headers. Returns false when the
+    * file could not be read.
     */
    public static boolean readSplines(String file, NewtonMethod[] splines) { 
       // read new color map from file

@@ -1,0 +1,71 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import sv.kernel.DataSet1D;
+import sv.kernel.TimeData1D;
+
+/**
+ * The View settings of a 1D frame, each through the frame manager with the code its menu item
+ * sends: labels, tick marks, background, rename, and zooms with Zoom out.
+ */
+@Timeout(60)
+class PlotSettingsTest {
+
+    @Test
+    void labelsTicksBackgroundRenameAndZoom() throws Exception {
+	svserver server = Fixtures.startServer();
+	Vector steps = new Vector();
+	steps.addElement(new TimeData1D(0, 3, new float[]{0, 1, 2}, new float[]{0, 2, 8}));
+	GFPOneD f = (GFPOneD) svserver.fmanager.getGFrame(svserver.fmanager.register(new DataSet1D("curve", steps), -1, null));
+	FrameManager fm = svserver.fmanager;
+	try {
+	    fm.action1d(f, 2, new String[]{"false"}, true);	// Display Labels off
+	    assertFalse(f.config.display_label);
+	    assertFalse(f.clabelMI.isEnabled());
+	    fm.action1d(f, 116, new String[]{"time", "value", "Serif", "1", "14", "Dialog", "0", "12", "true", "false"}, true);
+	    assertEquals("time", f.config.xLabel);
+	    assertEquals("value", f.config.yLabel);
+	    assertEquals(14, f.config.xLabelFont.getSize());
+	    assertTrue(f.config.isXLabelRotate);
+
+	    fm.action1d(f, 3, new String[]{"false"}, true);	// Display Ticks off
+	    assertFalse(f.config.tickmark);
+	    assertFalse(f.ctickerMI.isEnabled());
+	    fm.action1d(f, 17, new String[]{"4", "5", "2", "3", "6", "2", "0", "6", "3", "1", "true", "false"}, true);
+	    assertArrayEquals(new int[]{4, 5, 2, 3, 6, 2, 0, 6, 3, 1}, f.canvas.axis.getIntVars());
+	    assertTrue(f.canvas.axis.getBoolVars()[0]);
+
+	    fm.action1d(f, 115, new String[]{"10", "20", "30"}, true);	// Background Color
+	    assertEquals(new Color(10, 20, 30), f.config.bgColor);
+	    fm.action1d(f, 113, new String[]{"curve", "parabola"}, true);	// Rename Title
+	    assertEquals("parabola", f.getFrameTitle());
+	    assertEquals("parabola", ((DataSet1D) f.dataSetVector.firstElement()).getTitle());
+
+	    // two zooms as the canvas sends them after a drag, then Zoom out twice
+	    float[] whole = (float[]) f.canvas.minmaxArr.clone();
+	    f.zoomoutMI.setEnabled(true);
+	    fm.action1d(f, 12, new String[]{"0.5", "1.5", "1", "5", "2", "2", "0"}, true);
+	    f.zoomoutMI.setEnabled(true);
+	    fm.action1d(f, 12, new String[]{"1", "1.5", "2", "4", "4", "4", "0"}, true);
+	    assertArrayEquals(new float[]{1, 1.5f, 2, 4}, f.canvas.minmaxArr);
+	    fm.action1d(f, 10, null, true);
+	    assertArrayEquals(new float[]{0.5f, 1.5f, 1, 5}, f.canvas.minmaxArr);
+	    assertTrue(f.zoomoutMI.isEnabled());
+	    fm.action1d(f, 10, null, true);
+	    assertArrayEquals(whole, f.canvas.minmaxArr);
+	    assertEquals(1f, f.canvas.zoomFactorX);
+	    assertFalse(f.zoomoutMI.isEnabled());
+	} finally {
+	    f.dispose();
+	    Fixtures.stopServer(server);
+	}
+    }
+}

@@ -142,8 +142,6 @@ abstract class GCPlane extends GCanvas
 	// ************************ Zoom operations ************************//
 	public void colZooms( String zstring[] )
 	{
-		// The state before this zoom is pushed, so the next zoomOut goes back to it.
-		zoomer.addElement( new ZoomHandle( minmaxArr[ 0 ], minmaxArr[ 1 ], minmaxArr[ 2 ], minmaxArr[ 3 ], zoomFactorX, zoomFactorY, zoomMode ) );
 		minmaxArr[ 0 ] = Float.valueOf( zstring[ 0 ] ).floatValue();
 		minmaxArr[ 1 ] = Float.valueOf( zstring[ 1 ] ).floatValue();
 		minmaxArr[ 2 ] = Float.valueOf( zstring[ 2 ] ).floatValue();
@@ -160,6 +158,9 @@ abstract class GCPlane extends GCanvas
 		gframe.config.zoomFactorX = zoomFactorX;
 		gframe.config.zoomFactorY = zoomFactorY;
 		gframe.config.zoomMode = zoomMode;
+
+		// The state just applied is pushed; zoomOut drops it and goes back to the one before.
+		zoomer.addElement( new ZoomHandle( minmaxArr[ 0 ], minmaxArr[ 1 ], minmaxArr[ 2 ], minmaxArr[ 3 ], zoomFactorX, zoomFactorY, zoomMode ) );
 
 		repaint();
 	}
@@ -186,14 +187,16 @@ abstract class GCPlane extends GCanvas
 	}
 
 	/**
-	 * Pops and applies the newest saved zoom. On an empty stack it only disables the menu item.
+	 * Drops the newest saved zoom, the view shown now, and applies the one before it. With none
+	 * left it goes back to the unzoomed view through resetZooming.
 	 */
 	public void zoomOut()
 	{
 		if ( !zoomer.isEmpty() )
+			zoomer.removeElement( zoomer.lastElement() );
+		if ( !zoomer.isEmpty() )
 		{
 			ZoomHandle zh = (ZoomHandle) zoomer.lastElement();
-			zoomer.removeElement( zh );
 			String zstring[] = zh.getAllInfo();
 			minmaxArr[ 0 ] = Float.valueOf( zstring[ 0 ] ).floatValue();
 			minmaxArr[ 1 ] = Float.valueOf( zstring[ 1 ] ).floatValue();
@@ -211,16 +214,12 @@ abstract class GCPlane extends GCanvas
 			gframe.config.zoomFactorY = zoomFactorY;
 			gframe.config.zoomMode = zoomMode;
 
-			// The menu item is disabled as soon as the last entry is used.
-			if ( zoomer.isEmpty() )
-				gframe.zoomoutMI.setEnabled( false );
-
 			zh = null;
 
 			repaint();
 		}
 		else
-			gframe.zoomoutMI.setEnabled( false );
+			resetZooming();
 	}
 	// ************************ Zoom operations ************************//
 

@@ -642,8 +642,8 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 	dispose();
     }
     /**
-     * With a single set, that set is used directly. With more, a selection dialog is shown; it is
-     * created once and reused, keeping the isCut value from its first creation.
+     * With a single set, that set is used directly. With more, a selection dialog is built for
+     * this Cut or Copy and shown.
      */
     protected void doCutCopy(boolean isCut){
 	Vector removeVec = new Vector();

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -14,7 +16,7 @@ import sv.kernel.TimeData1D;
 
 /**
  * The View settings of a 1D frame, each through the frame manager with the code its menu item
- * sends: labels, tick marks, background, rename, and zooms with Zoom out.
+ * sends: labels, tick marks, background, rename, and zooms by mouse drag with Zoom out.
  */
 @Timeout(60)
 class PlotSettingsTest {
@@ -49,15 +51,15 @@ class PlotSettingsTest {
 	    assertEquals("parabola", f.getFrameTitle());
 	    assertEquals("parabola", ((DataSet1D) f.dataSetVector.firstElement()).getTitle());
 
-	    // two zooms as the canvas sends them after a drag, then Zoom out twice
+	    // xy Zoom, two drags on the plot, then Zoom out twice
 	    float[] whole = (float[]) f.canvas.minmaxArr.clone();
-	    f.zoomoutMI.setEnabled(true);
-	    fm.action1d(f, 12, new String[]{"0.5", "1.5", "1", "5", "2", "2", "0"}, true);
-	    f.zoomoutMI.setEnabled(true);
-	    fm.action1d(f, 12, new String[]{"1", "1.5", "2", "4", "4", "4", "0"}, true);
-	    assertArrayEquals(new float[]{1, 1.5f, 2, 4}, f.canvas.minmaxArr);
+	    f.doWork(6, null);
+	    drag(f, 0.2f, 0.8f);
+	    float[] first = (float[]) f.canvas.minmaxArr.clone();
+	    drag(f, 0.4f, 0.6f);
+	    assertTrue(f.canvas.minmaxArr[1] - f.canvas.minmaxArr[0] < first[1] - first[0]);
 	    fm.action1d(f, 10, null, true);
-	    assertArrayEquals(new float[]{0.5f, 1.5f, 1, 5}, f.canvas.minmaxArr);
+	    assertArrayEquals(first, f.canvas.minmaxArr);
 	    assertTrue(f.zoomoutMI.isEnabled());
 	    fm.action1d(f, 10, null, true);
 	    assertArrayEquals(whole, f.canvas.minmaxArr);
@@ -67,5 +69,17 @@ class PlotSettingsTest {
 	    f.dispose();
 	    Fixtures.stopServer(server);
 	}
+    }
+
+    // a mouse drag across the plot area, from and to these fractions of its width and height
+    static void drag(GFPOneD f, float from, float to) {
+	Rectangle a = f.canvas.pda;
+	mouse(f, MouseEvent.MOUSE_PRESSED, a.x + (int) (a.width * from), a.y + (int) (a.height * from));
+	mouse(f, MouseEvent.MOUSE_DRAGGED, a.x + (int) (a.width * to), a.y + (int) (a.height * to));
+	mouse(f, MouseEvent.MOUSE_RELEASED, a.x + (int) (a.width * to), a.y + (int) (a.height * to));
+    }
+
+    static void mouse(GFPOneD f, int id, int x, int y) {
+	f.canvas.dispatchEvent(new MouseEvent(f.canvas, id, System.currentTimeMillis(), 0, x, y, 1, false));
     }
 }

@@ -37,12 +37,18 @@ class Fixtures {
 
 	// code: 1 line, 3 isosurface, 101 connection list, 102 vector, 103 bar, 104 tree
 	static File write(File dir, String title, int code, int steps) throws IOException {
+		return write(dir, title, code, steps, "");
+	}
+
+	// config: the frame's settings as the file keeps them ("" for none), e.g. "Time;Speed" for 1d labels
+	static File write(File dir, String title, int code, int steps, String config) throws IOException {
 		File f = new File(dir, title + ".dat");
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
 		out.writeInt(code);
 		out.writeInt(title.length());
 		out.writeBytes(title);
-		out.writeInt(0); // config
+		out.writeInt(config.length());
+		out.writeBytes(config);
 		out.writeInt(0); // whiteboard
 		if (code == 3)
 			out.writeInt(0); // no grid file

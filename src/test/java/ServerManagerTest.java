@@ -3,10 +3,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
@@ -16,6 +16,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 import sv.kernel.DataSet1D;
 import sv.kernel.TimeData1D;
@@ -24,10 +26,13 @@ import sv.kernel.TimeData1D;
  * Runs a server on a free port and talks to it the way SV and peer servers do: one message per
  * connection.
  */
+@Timeout(60)
 public class ServerManagerTest {
 
     static svserver server;
     static int port;
+    @TempDir
+    static File dir;
 
     @BeforeAll
     static void startServer() throws Exception {
@@ -48,27 +53,6 @@ public class ServerManagerTest {
 		svserver.fmanager.killAllFrames(false);
 	    }
 	});
-    }
-
-    // A 1D file as a frame's "Save as" writes it: one data set of two time steps.
-    static byte[] file1d() throws Exception {
-	ByteArrayOutputStream b = new ByteArrayOutputStream();
-	DataOutputStream out = new DataOutputStream(b);
-	out.writeInt(1);
-	writeString(out, "Frame");
-	writeString(out, "Time;Speed");
-	out.writeInt(0);
-	out.writeInt(1);
-	writeString(out, "speed");
-	out.writeInt(2);
-	new TimeData1D(0f, 2, new float[] {0, 1}, new float[] {5, 6}).sendingData(out);
-	new TimeData1D(1f, 2, new float[] {0, 1}, new float[] {7, 8}).sendingData(out);
-	return b.toByteArray();
-    }
-
-    static void writeString(DataOutputStream out, String s) throws Exception {
-	out.writeInt(s.length());
-	out.writeBytes(s);
     }
 
     static Socket sock;
@@ -98,23 +82,32 @@ public class ServerManagerTest {
 	assertEquals(n2, svserver.fmanager.get2dvecSize());
     }
 
-    static GFPlane loadFile1d() throws Exception {
-	SVFileReader.sendFromInput(new DataInputStream(new ByteArrayInputStream(file1d())),
-				   connect());
+    // a 1D file of two time steps sent as SV sends it (config "" for none), opened as the n-th frame
+    static GFPlane loadFile1d(String title, String config, int n) throws Exception {
+	File f = Fixtures.write(dir, title, 1, 2, config);
+	SVFileReader.sendFromInput(new DataInputStream(new FileInputStream(f)), connect());
 	handled();
-	assertFrames(1, 0);
-	return svserver.fmanager.get1dFrame(0);
+	assertFrames(n, 0);
+	return svserver.fmanager.get1dFrame(n - 1);
     }
 
     @Test
     void binaryFileFromSVOpensFrame() throws Exception {
-	GFPlane frame = loadFile1d();
+	// a file with no config keeps the server's labels
+	String x = server.configHandler.config1d.xLabel;
+	String y = server.configHandler.config1d.yLabel;
+	GFPlane frame = loadFile1d("plain", "", 1);
+	assertEquals(x, frame.config.xLabel);
+	assertEquals(y, frame.config.yLabel);
+
+	frame = loadFile1d("speed", "Time;Speed", 2);
 	DataSet1D set = (DataSet1D) frame.dataSetVector.elementAt(0);
 	assertEquals("speed", set.getTitle());
 	assertEquals(2, set.getnoOfTime());
-	assertEquals(8f, set.timeData[1].getyArr()[1]);
+	assertEquals(1f, set.timeData[1].getyArr()[1]);
 	// the sender's axis labels are shown
 	assertEquals("Time", frame.config.xLabel);
+	assertEquals("Speed", frame.config.yLabel);
     }
 
     @Test
@@ -142,7 +135,7 @@ public class ServerManagerTest {
 
     @Test
     void peerMessagesReachFrame() throws Exception {
-	GFPlane frame = loadFile1d();
+	GFPlane frame = loadFile1d("speed", "Time;Speed", 1);
 	// command 110 (Next) on this frame, no values
 	DataOutputStream out = connect();
 	out.writeInt(21);

@@ -3,11 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.junit.jupiter.api.Test;
@@ -18,50 +15,19 @@ import sv.kernel.TriObject;
 
 /**
  * A 3D data file (an isosurface with its .svw grid companion) opened the way the server's "Open"
- * does it; the frame's mesh, its bounding box and a Z grid slice drawn in fill mode.
+ * does it; the frame's mesh, its bounding box, a Z grid slice drawn in fill mode and Goto.
  */
 @Timeout(60)
 class ThreeDFrameTest {
 
     @Test
-    void openMeshBoxAndGridSlice(@TempDir File dir) throws Exception {
-	// a tetrahedron in the corner of a 2x2x2 grid; grid values 0..1, threshold 0.5
-	File svb = new File(dir, "tetra.svb");
-	DataOutputStream out = new DataOutputStream(new FileOutputStream(svb));
-	out.writeInt(3);
-	out.writeInt(5);
-	out.writeBytes("tetra");
-	out.writeInt(0);
-	out.writeInt(0);
-	out.writeInt(1);	// whole data: the grid is in tetra.svw
-	out.writeInt(1);
-	out.writeInt(5);
-	out.writeBytes("tetra");
-	out.writeInt(1);
-	out.writeFloat(0);
-	out.writeInt(2);
-	out.writeInt(2);
-	out.writeInt(2);
-	out.writeFloat(0.5f);
-	out.writeFloat(0);
-	out.writeFloat(1);
-	out.writeInt(0);
-	out.writeInt(0);
-	float v[][] = { { 0, 0, 0 }, { 0.5f, 0, 0 }, { 0, 0.5f, 0 }, { 0, 0, 0.5f } };
-	out.writeInt(4);
-	for (int i = 0; i < 4; i++) {
-	    for (int k = 0; k < 3; k++)
-		out.writeFloat(v[i][k]);
-	    for (int k = 0; k < 3; k++)
-		out.writeFloat(0);
-	}
-	int tri[] = { 0, 1, 2, 0, 1, 3, 0, 2, 3, 1, 2, 3 };
-	out.writeInt(4);
-	for (int i = 0; i < 12; i++)
-	    out.writeInt(tri[i]);
-	out.close();
+    void openMeshBoxGridSliceAndGoto(@TempDir File dir) throws Exception {
+	// Fixtures' isosurface: a triangle (0,0,0) (1,0,0) (0,1,0) in a 2x2x2 grid; a .svb file has its
+	// grid in the matching .svw file
+	File svb = new File(dir, "tri.svb");
+	Fixtures.write(dir, "tri", 3, 3).renameTo(svb);
 	// z runs fastest; the z=1 slice holds 0.5 at (x=0, y=0)
-	out = new DataOutputStream(new FileOutputStream(new File(dir, "tetra.svw")));
+	DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "tri.svw")));
 	out.writeInt(1);
 	out.writeFloat(0);
 	out.writeInt(2);
@@ -75,19 +41,17 @@ class ThreeDFrameTest {
 	svserver server = Fixtures.startServer();
 	GFrame3D frame = null;
 	try {
-	    DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(svb)));
-	    long id = SVFileReader.readFromInput(server, in, 1, svb.getPath());
-	    frame = (GFrame3D) svserver.fmanager.getGFrame(id);
+	    frame = (GFrame3D) svserver.fmanager.getGFrame(Fixtures.open(server, svb));
 	    TriObject mesh = frame.isoObjects[0];
-	    assertEquals(4, mesh.getNVERT());
-	    assertEquals(4, mesh.getNTRI());
+	    assertEquals(3, mesh.getNVERT());
+	    assertEquals(1, mesh.getNTRI());
 	    mesh.findBB();
-	    assertEquals(0.5f, mesh.xmax);
-	    assertEquals(0.5f, mesh.zmax);
+	    assertEquals(1f, mesh.xmax);
+	    assertEquals(0f, mesh.zmax);
 
 	    svserver.fmanager.action3d(frame, 6, new String[] { "true" }, true);	// Bound box
 	    mesh = frame.isoObjects[0];
-	    assertEquals(4 + 8, mesh.getNVERT());
+	    assertEquals(3 + 8, mesh.getNVERT());
 	    mesh.findBB();
 	    assertEquals(2f, mesh.xmax);
 	    assertEquals(2f, mesh.ymax);
@@ -95,8 +59,8 @@ class ThreeDFrameTest {
 
 	    svserver.fmanager.action3d(frame, 10, new String[] { "true" }, true);	// Z Grid at z=1
 	    mesh = frame.isoObjects[0];
-	    assertEquals(4 + 8 + 9, mesh.getNVERT());
-	    assertEquals(4, mesh.getNTRI());
+	    assertEquals(3 + 8 + 9, mesh.getNVERT());
+	    assertEquals(1, mesh.getNTRI());
 	    svserver.fmanager.action3d(frame, 2, new String[] { "true" }, true);	// Fill Mode
 
 	    for (int i = 0; i < 50 && frame.canvas.getSize().width <= 0; i++)
@@ -112,6 +76,10 @@ class ThreeDFrameTest {
 	    float f = frame.canvas.xfac;
 	    assertTrue(f > 0);
 	    assertEquals(0xff7f00, img.getRGB((int) (w / 2 - f / 2), (int) (h / 2 + f / 2)) & 0xffffff);
+
+	    // Misc > Animation > Goto takes a step number from 1; the last one is reached too
+	    svserver.fmanager.action3d(frame, 112, new String[] { "3" }, true);
+	    assertEquals(2, frame.currentTime);
 	} finally {
 	    if (frame != null) frame.dispose();
 	    Fixtures.stopServer(server);

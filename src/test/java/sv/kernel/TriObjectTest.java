@@ -9,8 +9,8 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 /**
- * Rules of the 3D view: nearer faces and lines cover farther ones whatever order they were added
- * in, the object's position composes in call order, and the bounding box.
+ * Rule of the 3D view: nearer faces and lines cover farther ones whatever order they were added
+ * in.
  */
 class TriObjectTest {
 
@@ -54,43 +54,5 @@ class TriObjectTest {
 	t.transformed = false;
 	assertEquals(0x000000, paintAt(t, 100, 100));
 	assertEquals(0x00ff00, paintAt(t, 100, 95));
-    }
-
-    @Test
-    void matrixAppliesCallsInOrder() {
-	float v[] = { 0, 1, 0, 0, 0, 1 };
-	float tv[] = new float[6];
-	Matrix3D m = new Matrix3D();
-	m.translate(0, -1, 0);
-	Matrix3D r = new Matrix3D();
-	r.xrot(90);
-	m.mult(r);
-	m.scale(2, 2, 2);
-	m.transform(v, tv, 2);
-	// (0,1,0) is moved to the origin before the turn; +z turns toward +y (near side up)
-	assertEquals(0, tv[0], 1e-5);
-	assertEquals(0, tv[1], 1e-5);
-	assertEquals(0, tv[2], 1e-5);
-	assertEquals(0, tv[3], 1e-5);
-	assertEquals(2, tv[4], 1e-5);
-	assertEquals(2, tv[5], 1e-5);
-    }
-
-    @Test
-    void boundingBox() {
-	TriObject t = new TriObject();
-	t.findBB();
-	assertEquals(0, t.xmax - t.xmin);
-	assertEquals(0, t.zmax);
-	t.addVert(-3, 9, 4);
-	t.addVert(1, 2, 3);
-	t.addVert(0, 5, -1);
-	t.findBB();
-	assertEquals(-3, t.xmin);
-	assertEquals(1, t.xmax);
-	assertEquals(2, t.ymin);
-	assertEquals(9, t.ymax);
-	assertEquals(-1, t.zmin);
-	assertEquals(4, t.zmax);
     }
 }

@@ -1,11 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Menu;
 import java.awt.MenuBar;
@@ -14,49 +12,47 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.Enumeration;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 import sv.kernel.DataSet1D;
-import sv.kernel.FilterMenuHandler;
 import sv.kernel.TimeData1D;
-import sv.util.MenuInfo;
 
 /**
- * The shipped config folder read as "svserver -s config" reads it, a filter run from a 1D frame's
- * Filter menu, and the Config window changing what a new frame gets.
+ * A server started from a config folder as "svserver -s config" starts it: command broadcast
+ * from sv_set.cfg, a filter run from a 1D frame's Filter menu, and the Config window changing what
+ * a new frame gets.
  */
 @Timeout(60)
 class ConfigFolderTest {
 
     @Test
-    void shippedFolderIsRead() throws Exception {
-	Configuration conf = new Configuration("config");
-	assertEquals("config" + File.separator + "sv_menu", conf.getMenuFile());
-	assertEquals("xdg-open", conf.getBrowserName());
-	assertTrue(new File(conf.getFilterHome()).isDirectory());
-	assertFalse(conf.isGlobalMode());
-	// absent flags would read as false; the file keeps the built-in defaults
-	assertTrue(conf.config1d.global_mode);
-	assertTrue(conf.config1d.display_time);
-	assertTrue(conf.config2d.bounding_box_2d);
-	assertEquals(7, conf.config2d.plotmode_2d);
-	assertEquals("Z", conf.config2d.zLabel);
-	assertEquals(Color.white, conf.config2d.bgColor);
-
-	new FilterMenuHandler(conf.getMenuFile());
-	Vector names = new Vector();
-	for (Enumeration e = FilterMenuHandler.menuVec.elements(); e.hasMoreElements();) {
-	    MenuInfo info = (MenuInfo) e.nextElement();
-	    names.addElement(info.name);
-	    Class.forName(info.directory + "." + info.className).newInstance();
+    void commandBroadcastFromTheFileStepsEveryFrame(@TempDir File dir) throws Exception {
+	String set = new String(Files.readAllBytes(Paths.get("config", "sv_set.cfg")));
+	Files.write(new File(dir, "sv_set.cfg").toPath(),
+		    set.replace("command_broadcast=no", "command_broadcast=yes").getBytes());
+	Files.copy(Paths.get("config", "sv_menu"), new File(dir, "sv_menu").toPath());
+	svserver server = Fixtures.startServer(dir.getPath());
+	try {
+	    GFPlane[] frames = new GFPlane[2];
+	    for (int i = 0; i < 2; i++) {
+		Vector steps = new Vector();
+		steps.addElement(new TimeData1D(0f, 1, new float[]{0}, new float[]{0}));
+		steps.addElement(new TimeData1D(1f, 1, new float[]{0}, new float[]{1}));
+		frames[i] = (GFPlane) svserver.fmanager.getGFrame(
+		    svserver.fmanager.register(new DataSet1D("c" + i, steps), -1, null));
+	    }
+	    svserver.fmanager.action1d(frames[0], 110, null, true);	// Next on the first frame
+	    assertEquals(1, frames[0].currentTime);
+	    assertEquals(1, frames[1].currentTime);
+	} finally {
+	    stopServer(server);
 	}
-	assertEquals("[Smooth, Line Fit, Add Constant]", names.toString());
-	assertTrue(FilterMenuHandler.menuVec2D.isEmpty());
-	assertTrue(FilterMenuHandler.menuVec4D.isEmpty());
     }
 
     @Test

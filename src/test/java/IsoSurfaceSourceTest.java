@@ -1,12 +1,14 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.CheckboxMenuItem;
 import java.awt.Frame;
+import java.awt.Menu;
 import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.Vector;
@@ -25,21 +27,14 @@ class IsoSurfaceSourceTest {
 
 	@Test
 	@Timeout(60)
-	void dataSetReachesTheServerAndAThresholdComesBack(@TempDir File dir) throws Exception {
+	void dataSetReachesTheServerAndThresholdAndDisconnectGoBack(@TempDir File dir) throws Exception {
 		svserver server = Fixtures.startServer();
 		ServerSocket probe = new ServerSocket(0);
 		int sourcePort = probe.getLocalPort();
 		probe.close();
 		File data = Fixtures.write(dir, "blob", 3, 1);
+		// the source reads its grid file only when asked to write it out
 		File grid = new File(dir, "blob.grid");
-		DataOutputStream g = new DataOutputStream(new FileOutputStream(grid));
-		g.writeInt(1);
-		g.writeFloat(0);
-		g.writeInt(1);
-		g.writeInt(1);
-		g.writeInt(1);
-		g.writeFloat(0.5f);
-		g.close();
 		Process source = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 		    "stubs/IsoSurfaceSource.java", "-p", String.valueOf(server.this_port),
 		    "-l", String.valueOf(sourcePort), "-v", "3", data.getPath(), grid.getPath())
@@ -74,9 +69,11 @@ class IsoSurfaceSourceTest {
 			assertEquals(sourcePort, ds.getSourcePort());
 			assertEquals(3, ds.getVersion());
 			MenuBar bar = f.getMenuBar();
+			Menu control = null;
 			for (int i = 0; i < bar.getMenuCount(); i++)
 				if (bar.getMenu(i).getLabel().equals("Control"))
-					assertTrue(bar.getMenu(i).isEnabled());
+					control = bar.getMenu(i);
+			assertTrue(control != null && control.isEnabled());
 
 			// Set Threshold for all time steps; the source sends the set again with it
 			f.setNewThreshold(0.75f, false, ds);
@@ -84,6 +81,18 @@ class IsoSurfaceSourceTest {
 				Thread.sleep(100);
 			assertTrue(lines.contains("3 threshold version=3 time=all value=0.75"), lines.toString());
 			assertEquals(0.75f, ((DataSet3D) f.dataSetVector.firstElement()).timeData[0].getThreshold());
+
+			// Control > Disconnect to client; a click tells a plain item's action listeners, while a
+			// checkbox item only toggles and tells its item listeners
+			MenuItem discon = null;
+			for (int i = 0; i < control.getItemCount(); i++)
+				if (control.getItem(i).getLabel().equals("Disconnect to client"))
+					discon = control.getItem(i);
+			if (!(discon instanceof CheckboxMenuItem))
+				discon.dispatchEvent(new ActionEvent(discon, ActionEvent.ACTION_PERFORMED, discon.getActionCommand()));
+			for (int i = 0; i < 100 && !lines.contains("2 disconnect"); i++)
+				Thread.sleep(100);
+			assertTrue(lines.contains("2 disconnect"), lines.toString());
 		} finally {
 			source.destroy();
 			source.waitFor();

@@ -2,14 +2,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Menu;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import sv.kernel.DataSet2D;
 import sv.kernel.FilterMenuHandler;
+import sv.kernel.TimeData2D;
 
 class FilterEditorTest {
 
@@ -28,12 +33,16 @@ class FilterEditorTest {
 	}
 
 	// The wizard's source compiles against the program's classes (javac's "Note:" lines on
-	// stderr are no failure) and Build takes it into the 2d menu.
+	// stderr are no failure) and Build takes it into sv_menu and an open 2D frame's Filter menu.
 	@Test
+	@Timeout(60)
 	void wizardFilterCompilesAndBuildsInto2dMenu() throws Exception {
+		svserver server = Fixtures.startServer();
 		File menu = write(new File(home, "sv_menu"),
 			"begin 1d\nend\nbegin 2d\nend\nbegin vector\nend\n");
 		svserver.menuHandler = new FilterMenuHandler(menu.getPath());
+		GFrame2D frame = (GFrame2D) svserver.fmanager.getGFrame(svserver.fmanager.register(
+			new DataSet2D("plane", new TimeData2D(0f, 0f, 1f, 2, 0f, 1f, 2, new float[4])), -1L, null));
 		FilterIDE owner = new FilterIDE(null, home.getPath());
 		try {
 			FilterEditor form = new FilterEditor(owner.ide, home.getPath());
@@ -49,12 +58,22 @@ class FilterEditorTest {
 			assertTrue(new File(home, "wiz" + File.separator + "Twice.class").exists());
 
 			owner.ownerAction(cmd(owner.ide, "build"));
-			assertEquals(FilterBuild.TWOD, owner.build.currDimension);
-			assertEquals("wiz", owner.build.packname);
+			owner.build.filterField.setText("Double");
+			owner.build.actionPerformed(cmd(owner.build, "Build"));	// the dialog's Build button
+			String text = new String(Files.readAllBytes(menu.toPath()));
+			String twod = text.substring(text.indexOf("begin 2d"), text.indexOf("begin vector"));
+			assertTrue(twod.contains("NAME=\"Double\", CLASS=\"Twice\", PACKAGE=\"wiz\""), text);
+			Menu filters = null;
+			for (int i = 0; i < frame.getMenuBar().getMenuCount(); i++)
+				if (frame.getMenuBar().getMenu(i).getLabel().equals("Filter"))
+					filters = frame.getMenuBar().getMenu(i);
+			assertEquals("Double", filters.getItem(filters.getItemCount() - 1).getLabel());
 		} finally {
 			if (owner.build != null)
 				owner.build.dispose();
 			owner.frame.dispose();
+			frame.dispose();
+			Fixtures.stopServer(server);
 		}
 	}
 

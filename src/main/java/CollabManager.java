@@ -5,19 +5,11 @@ import java.util.Vector;
 
 import sv.kernel.DSPlane;
 import sv.kernel.DataSet;
-import sv.kernel.DataSet1D;
 import sv.kernel.DataSet2D;
 import sv.kernel.DataSet3D;
-import sv.kernel.DataSetCon;
-import sv.kernel.DataSetVec;
 import sv.kernel.GFrame;
 import sv.kernel.SerialMgr;
-import sv.kernel.TDPlane;
-import sv.kernel.TimeData1D;
-import sv.kernel.TimeData2D;
 import sv.kernel.TimeData3D;
-import sv.kernel.TimeDataCon;
-import sv.kernel.TimeDataVec;
 import sv.ui.ReplyDialog;
 
 public class CollabManager {
@@ -462,40 +454,9 @@ public class CollabManager {
 	    // receive the actual data
 	    int setNo = din.readInt();
 	    for (int i = 0; i < setNo; i++) {
-		DSPlane set = null;
 		String title = din.readUTF();
-		int timeNo = din.readInt();
-		for (int j = 0; j < timeNo; j++) {
-		    TDPlane tdData = null;
-		    if (rankNo == 1)
-			tdData = sv.kernel.SerialMgr.parse1dStream(din);
-		    else if (rankNo == 2)
-			tdData = sv.kernel.SerialMgr.parsevecStream(din);
-		    else if (rankNo == 3)
-			tdData = sv.kernel.SerialMgr.parseconStream(din);
-		    else if (rankNo == 4)
-			tdData = sv.kernel.SerialMgr.parsebarStream(din);
-		    else if (rankNo == 5)
-			tdData = sv.kernel.SerialMgr.parsetreeStream(din);
-
-		    if (j == 0) {
-			// make new DataSet
-			if (rankNo == 1) {
-			    set = new DataSet1D(title, 
-						  (TimeData1D) tdData); 
-			}
-			else if (rankNo == 2) 
-			    set = new DataSetVec(title, (TimeDataVec) tdData);
-			else if (rankNo == 3)
-			    set = new DataSetCon(title, (TimeDataCon) tdData);
-			else if (rankNo == 4)
-			    set = new sv.kernel.DataSetBar(title, (sv.kernel.TimeDataBar) tdData);
-			else if (rankNo == 5)
-			    set = new sv.kernel.DataSetTree(title, (sv.kernel.TimeDataTree) tdData);
-		    }
-		    else
-			set.addTimeData(tdData);
-		}
+		DSPlane set = (DSPlane) ServerManager.readDataSet(din, title, 1, rankNo,
+								   null, -1, -1);
 		// the first DataSet registers the frame, the others are added
 		if (i == 0) {
 		    long frameId = 
@@ -535,17 +496,9 @@ public class CollabManager {
 	    // receive the actual data
 	    int setNo = din.readInt();
 	    for (int i = 0; i < setNo; i++) {
-		DataSet2D set = null;
 		String title = din.readUTF();
-		int timeNo = din.readInt();
-		for (int j = 0; j < timeNo; j++) {
-		    TimeData2D td2D = 
-			sv.kernel.SerialMgr.parse2dStream(din);
-		    if (j == 0)
-			set = new DataSet2D(title, td2D);
-		    else 
-			set.addTimeData(td2D);
-		}
+		DataSet2D set = (DataSet2D) ServerManager.readDataSet(din, title, 2, 1,
+								       null, -1, -1);
 		// the first DataSet registers the frame, the others are added
 		if (i == 0) {
 		    long frameId = 

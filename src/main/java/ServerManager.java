@@ -196,7 +196,17 @@ public class ServerManager implements Runnable {
 	    port = din.readInt();
 	    version = din.readInt();
 	}
+	svserver.fmanager.receivedDataSet(readDataSet(din, title, rank, dataType, host, port,
+						      version), null, id, false);
+    }
 
+    /**
+     * An int time step count, then the steps of the rank (for rank 1 of the data type: 1 plain,
+     * 2 vector, 3 connection list, 4 bar, 5 tree), made into one data set; null for no steps.
+     * CollabManager reads the data sets of a peer's 1d and 2d frames with it too.
+     */
+    static DataSet readDataSet(DataInputStream din, String title, int rank, int dataType,
+			       String host, int port, int version) throws Exception {
 	DataSet set = null;
 	int nt = din.readInt();
 	for (int i = 0; i < nt; i++) {
@@ -220,7 +230,7 @@ public class ServerManager implements Runnable {
 	    else
 		set.addTimeData(td);
 	}
-	svserver.fmanager.receivedDataSet(set, null, id, false);
+	return set;
     }
 
     private static DataSet newDataSet(String title, int rank, int dataType,

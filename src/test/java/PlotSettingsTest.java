@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -51,7 +52,13 @@ class PlotSettingsTest {
 	    assertEquals("parabola", f.getFrameTitle());
 	    assertEquals("parabola", ((DataSet1D) f.dataSetVector.firstElement()).getTitle());
 
-	    // xy Zoom, two drags on the plot, then Zoom out twice
+	    // xy Zoom, two drags on the plot once it is laid out and painted, then Zoom out twice
+	    for (int i = 0; i < 50 && f.canvas.getImage() == null; i++)
+		Thread.sleep(100);
+	    EventQueue.invokeAndWait(new Runnable() {
+		public void run() {
+		}
+	    });
 	    float[] whole = (float[]) f.canvas.minmaxArr.clone();
 	    f.doWork(6, null);
 	    drag(f, 0.2f, 0.8f);

@@ -437,7 +437,6 @@ public class GFPBar extends GFPlane
     CSPlane cspu = new CSPlane(this, 107);
     checkMI.addItemListener(cspu);
     checkMI.setState(config.global_mode);
-    globalFlag = config.global_mode;
     viewM.add(checkMI);
 
     mb.add(viewM);

@@ -449,7 +449,6 @@ class GFPConnect extends GFPlane {
     l = new CSPlane(this,107);
     checkMI.addItemListener(l);
     checkMI.setState(config.global_mode);
-    globalFlag = config.global_mode;
     viewMenu.add(checkMI);
 
     runTimeMenuBar.add(viewMenu);

@@ -583,7 +583,6 @@ class GFPOneD extends GFPlane{
 	cs = new CSPlane( this,107);
 	checkMI.addItemListener( cs );
 	checkMI.setState(config.global_mode);
-	globalFlag = config.global_mode;
 	menu.add(checkMI);
 	mb.add(menu);
 

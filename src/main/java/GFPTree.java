@@ -366,7 +366,6 @@ public class GFPTree extends GFPlane {
 	csp = new CSPlane(this, 107);
 	checkMI.addItemListener(csp);
 	checkMI.setState(config.global_mode);  // setting
-	globalFlag = config.global_mode;
 	menu.add(checkMI);
 
 	mbar.add(menu);

@@ -326,7 +326,6 @@ public class GFPVec extends GFPlane{
 	cs = new CSPlane(this, 107);
 	checkMI.addItemListener(cs);
 	checkMI.setState(config.global_mode);	
-	globalFlag = config.global_mode;
 	gmenu.add(checkMI);
 
 	menubar.add(gmenu);

@@ -103,6 +103,8 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 
 	//menu
 	makeMenu();
+	// as the "Use global minmax" item each makeMenu ticks from the same setting
+	globalFlag = config.global_mode;
 
 	this.noOfTime = ds.getnoOfTime();
 	this.timeArr = ds.getTimeArr();

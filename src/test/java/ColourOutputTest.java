@@ -4,15 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.FileDialog;
-import java.awt.Frame;
-import java.awt.Menu;
-import java.awt.MenuItem;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
@@ -36,33 +31,11 @@ import sv.ui.ColorMapDialog;
 @Timeout(60)
 class ColourOutputTest {
 
-	static ActionEvent cmd(Object source, String command) {
-		return new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command);
-	}
-
-	/** The listener of the frame's menu item with this label, submenus included. */
-	static ActionListener menuItem(Frame f, String label) {
-		Vector menus = new Vector();
-		for (int i = 0; i < f.getMenuBar().getMenuCount(); i++)
-			menus.addElement(f.getMenuBar().getMenu(i));
-		for (int k = 0; k < menus.size(); k++) {
-			Menu m = (Menu) menus.elementAt(k);
-			for (int i = 0; i < m.getItemCount(); i++) {
-				MenuItem mi = m.getItem(i);
-				if (mi instanceof Menu)
-					menus.addElement(mi);
-				else if (label.equals(mi.getLabel()))
-					return mi.getActionListeners()[0];
-			}
-		}
-		return null;
-	}
-
 	/** Runs the command on its own thread and answers the file dialog it opens with f. */
 	static void answer(final ActionListener l, final String command, File f) throws Exception {
 		Thread t = new Thread() {
 			public void run() {
-				l.actionPerformed(cmd(l, command));
+				l.actionPerformed(Fixtures.cmd(l, command));
 			}
 		};
 		t.start();
@@ -90,7 +63,7 @@ class ColourOutputTest {
 			steps.addElement(new TimeData1D(1f, 3, new float[] {0, 1, 2}, new float[] {8, 0, 1}));
 			long id = svserver.fmanager.register(new DataSet1D("steps", steps), -1, null);
 			frame = (GFPlane) svserver.fmanager.getGFrame(id);
-			answer(menuItem(frame, "GIF Sequences"), "GIF Sequences", new File(dir, "seq"));
+			answer(Fixtures.menuItem(frame, "GIF Sequences").getActionListeners()[0], "GIF Sequences", new File(dir, "seq"));
 			frame.gifer.join();
 			BufferedImage one = ImageIO.read(new File(dir, "seq1.gif"));
 			BufferedImage two = ImageIO.read(new File(dir, "seq2.gif"));
@@ -111,9 +84,7 @@ class ColourOutputTest {
 		String map = "r 2\n0.0 0.2\n1.0 0.2\ng 2\n0.0 0.0\n1.0 1.0\nb 2\n0.0 1.0\n1.0 0.0\n"
 			+ "h 2\n0.0 0.25\n1.0 0.25\ns 2\n0.0 0.75\n1.0 0.75\nl 2\n0.0 0.0\n1.0 0.5\n";
 		File in = new File(dir, "in.map");
-		FileWriter w = new FileWriter(in);
-		w.write(map);
-		w.close();
+		Fixtures.writeText(in, map);
 		svserver server = Fixtures.startServer();
 		float[] z = {0, 1, 2, 3};
 		GFrame2D a = (GFrame2D) svserver.fmanager.getGFrame(svserver.fmanager.register(
@@ -122,10 +93,10 @@ class ColourOutputTest {
 			new DataSet2D("b", new TimeData2D(0f, 0f, 1f, 2, 0f, 1f, 2, z)), -1L, null));
 		try {
 			svserver.fmanager.globalCheck(false);	// Apply reaches every 2D frame
-			menuItem(a, "Color Map Editor").actionPerformed(cmd(a, "Color Map Editor"));
+			Fixtures.menuItem(a, "Color Map Editor").getActionListeners()[0].actionPerformed(Fixtures.cmd(a, "Color Map Editor"));
 			ColorMapDialog dlg = (ColorMapDialog) a.getOwnedWindows()[0];
 			answer(dlg, "Open ", in);
-			dlg.actionPerformed(cmd(dlg, "Apply "));
+			dlg.actionPerformed(Fixtures.cmd(dlg, "Apply "));
 			assertEquals(0.2f, b.rcolors[50], 1e-6f);
 			assertEquals(0.5f, b.gcolors[50], 1e-6f);
 			assertEquals(0.25f, b.lcolors[50], 1e-6f);

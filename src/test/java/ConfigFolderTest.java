@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Menu;
-import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -59,8 +56,8 @@ class ConfigFolderTest {
     void filterMenuItemSmoothsTheCurve() throws Exception {
 	svserver server = startServer();
 	try {
-	    GFPlane frame = openCurve("wave");
-	    Menu filters = filterMenu(frame);
+	    GFPlane frame = Fixtures.curve("wave", new float[]{0, 4, 0, 4, 0});
+	    Menu filters = (Menu) Fixtures.menuItem(frame, "Filter");
 	    Vector labels = new Vector();
 	    for (int i = 0; i < filters.getItemCount(); i++) labels.addElement(filters.getItem(i).getLabel());
 	    assertEquals("[Overlay Mode, Discard Mode, -, Smooth, Line Fit, Add Constant]", labels.toString());
@@ -82,7 +79,7 @@ class ConfigFolderTest {
     void configWindowSetsNewFramesAndOpensAgain() throws Exception {
 	svserver server = startServer();
 	try {
-	    click(server.mainb.configBtn);
+	    Fixtures.click(server.mainb.configBtn);
 	    ConfigFrame cf = server.config_frame;
 	    assertNotNull(cf);
 	    assertEquals("X", cf.xLabel1d.getText());
@@ -90,7 +87,7 @@ class ConfigFolderTest {
 	    cf.xLabel1d.setText("Depth");
 	    cf.flags1d[4].setSelected(true);		// Tickmarks
 	    cf.actionPerformed(new ActionEvent(cf, ActionEvent.ACTION_PERFORMED, "Apply"));
-	    GFPlane frame = openCurve("after");
+	    GFPlane frame = Fixtures.curve("after", new float[]{0, 4, 0, 4, 0});
 	    assertEquals("Depth", frame.config.xLabel);
 	    assertTrue(frame.config.tickmark);
 
@@ -98,7 +95,7 @@ class ConfigFolderTest {
 	    assertNull(server.config_frame);
 
 	    // the button takes clicks again only if Close enabled it
-	    click(server.mainb.configBtn);
+	    Fixtures.click(server.mainb.configBtn);
 	    cf = server.config_frame;
 	    assertNotNull(cf);
 	    assertEquals("Depth", cf.xLabel1d.getText());
@@ -108,16 +105,12 @@ class ConfigFolderTest {
 
 	    cf.dispatchEvent(new WindowEvent(cf, WindowEvent.WINDOW_CLOSING));
 	    assertNull(server.config_frame);
-	    click(server.mainb.configBtn);
+	    Fixtures.click(server.mainb.configBtn);
 	    assertNotNull(server.config_frame);
 	} finally {
 	    if (server.config_frame != null) server.config_frame.dispose();
 	    stopServer(server);
 	}
-    }
-
-    private static void click(Component button) {
-	button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
     }
 
     private static svserver startServer() throws Exception {
@@ -127,18 +120,5 @@ class ConfigFolderTest {
     private static void stopServer(svserver server) throws Exception {
 	svserver.fmanager.killAllFrames(false);
 	Fixtures.stopServer(server);
-    }
-
-    private static GFPlane openCurve(String title) {
-	TimeData1D td = new TimeData1D(0f, 5, new float[]{0, 1, 2, 3, 4}, new float[]{0, 4, 0, 4, 0});
-	long id = svserver.fmanager.register(new DataSet1D(title, td), -1, null);
-	return (GFPlane) svserver.fmanager.getGFrame(id);
-    }
-
-    private static Menu filterMenu(GFPlane frame) {
-	MenuBar bar = frame.getMenuBar();
-	for (int i = 0; i < bar.getMenuCount(); i++)
-	    if (bar.getMenu(i).getLabel().equals("Filter")) return bar.getMenu(i);
-	return null;
     }
 }

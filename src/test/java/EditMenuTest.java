@@ -6,13 +6,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.List;
 import java.awt.event.ActionEvent;
-import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import sv.kernel.DataSet1D;
-import sv.kernel.TimeData1D;
 
 /**
  * The Edit menu of 1D frames: Cut, Copy and Paste between frames, with the selection dialog a
@@ -20,12 +18,6 @@ import sv.kernel.TimeData1D;
  */
 @Timeout(60)
 class EditMenuTest {
-
-    static GFPlane frame(String title) {
-	Vector steps = new Vector();
-	steps.addElement(new TimeData1D(0, 2, new float[]{0, 1}, new float[]{0, 1}));
-	return (GFPlane) svserver.fmanager.getGFrame(svserver.fmanager.register(new DataSet1D(title, steps), -1, null));
-    }
 
     static String[] titles(GFPlane f) {
 	String[] s = new String[f.dataSetVector.size()];
@@ -58,7 +50,7 @@ class EditMenuTest {
     @Test
     void cutCopyPasteAndSplit() throws Exception {
 	svserver server = Fixtures.startServer();
-	GFPlane a = frame("a"), b = frame("b"), split = null;
+	GFPlane a = Fixtures.curve("a", new float[]{0, 1}), b = Fixtures.curve("b", new float[]{0, 1}), split = null;
 	try {
 	    b.doWork(105, null);	// Copy, one set: no dialog
 	    a.doWork(106, null);	// Paste

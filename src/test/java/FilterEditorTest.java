@@ -3,9 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Menu;
-import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -21,24 +19,13 @@ class FilterEditorTest {
 	@TempDir
 	File home;
 
-	static ActionEvent cmd(Object source, String command) {
-		return new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command);
-	}
-
-	static File write(File f, String text) throws Exception {
-		FileWriter w = new FileWriter(f);
-		w.write(text);
-		w.close();
-		return f;
-	}
-
 	// The wizard's source compiles against the program's classes (javac's "Note:" lines on
 	// stderr are no failure) and Build takes it into sv_menu and an open 2D frame's Filter menu.
 	@Test
 	@Timeout(60)
 	void wizardFilterCompilesAndBuildsInto2dMenu() throws Exception {
 		svserver server = Fixtures.startServer();
-		File menu = write(new File(home, "sv_menu"),
+		File menu = Fixtures.writeText(new File(home, "sv_menu"),
 			"begin 1d\nend\nbegin 2d\nend\nbegin vector\nend\n");
 		svserver.menuHandler = new FilterMenuHandler(menu.getPath());
 		GFrame2D frame = (GFrame2D) svserver.fmanager.getGFrame(svserver.fmanager.register(
@@ -50,23 +37,20 @@ class FilterEditorTest {
 			form.classField.setText("Twice");
 			form.dimChoice.select("2D");
 			form.argsField.setText("1");
-			form.actionPerformed(cmd(form, "Create"));
+			form.actionPerformed(Fixtures.cmd(form, "Create"));
 			assertEquals("Twice.java", owner.ide.getCurrFile());
 
-			owner.ownerAction(cmd(owner.ide, "compile"));
+			owner.ownerAction(Fixtures.cmd(owner.ide, "compile"));
 			assertFalse(owner.compile.error);
 			assertTrue(new File(home, "wiz" + File.separator + "Twice.class").exists());
 
-			owner.ownerAction(cmd(owner.ide, "build"));
+			owner.ownerAction(Fixtures.cmd(owner.ide, "build"));
 			owner.build.filterField.setText("Double");
-			owner.build.actionPerformed(cmd(owner.build, "Build"));	// the dialog's Build button
+			owner.build.actionPerformed(Fixtures.cmd(owner.build, "Build"));	// the dialog's Build button
 			String text = new String(Files.readAllBytes(menu.toPath()));
 			String twod = text.substring(text.indexOf("begin 2d"), text.indexOf("begin vector"));
 			assertTrue(twod.contains("NAME=\"Double\", CLASS=\"Twice\", PACKAGE=\"wiz\""), text);
-			Menu filters = null;
-			for (int i = 0; i < frame.getMenuBar().getMenuCount(); i++)
-				if (frame.getMenuBar().getMenu(i).getLabel().equals("Filter"))
-					filters = frame.getMenuBar().getMenu(i);
+			Menu filters = (Menu) Fixtures.menuItem(frame, "Filter");
 			assertEquals("Double", filters.getItem(filters.getItemCount() - 1).getLabel());
 		} finally {
 			if (owner.build != null)
@@ -79,7 +63,7 @@ class FilterEditorTest {
 
 	@Test
 	void compileFailsOnExitStatusOrWhenJavacCannotStart() throws Exception {
-		File bad = write(new File(home, "Bad.java"), "class Bad {\n");
+		File bad = Fixtures.writeText(new File(home, "Bad.java"), "class Bad {\n");
 		FilterCompile c = new FilterCompile(null, bad.getPath(), "javac");
 		c.dispose();
 		assertTrue(c.error);

@@ -1,15 +1,27 @@
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Vector;
+
+import sv.kernel.DataSet1D;
+import sv.kernel.TimeData1D;
 
 /**
  * A server for a test, and small binary data files of the program's own format (one data set,
- * points at x = 0 and 1) opened as the Open button does.
+ * points at x = 0 and 1) opened as the Open button does; frames, menus, clicks and text files
+ * as the tests use them.
  */
 class Fixtures {
 
@@ -107,5 +119,54 @@ class Fixtures {
 
 	static long open(svserver server, File f) throws IOException {
 		return SVFileReader.readFromInput(server, new DataInputStream(new FileInputStream(f)), 1, f.getPath());
+	}
+
+	// a 1D frame of one step at time 0, points at x = 0, 1, ...
+	static GFPlane curve(String title, float[] y) {
+		float[] x = new float[y.length];
+		for (int i = 0; i < x.length; i++)
+			x[i] = i;
+		TimeData1D td = new TimeData1D(0f, y.length, x, y);
+		return (GFPlane) svserver.fmanager.getGFrame(svserver.fmanager.register(new DataSet1D(title, td), -1, null));
+	}
+
+	// the menu or item of the frame's menu bar with this label, submenus included
+	static MenuItem menuItem(Frame f, String label) {
+		Vector menus = new Vector();
+		for (int i = 0; i < f.getMenuBar().getMenuCount(); i++)
+			menus.addElement(f.getMenuBar().getMenu(i));
+		for (int k = 0; k < menus.size(); k++) {
+			Menu m = (Menu) menus.elementAt(k);
+			if (label.equals(m.getLabel()))
+				return m;
+			for (int i = 0; i < m.getItemCount(); i++) {
+				MenuItem mi = m.getItem(i);
+				if (mi instanceof Menu)
+					menus.addElement(mi);
+				else if (label.equals(mi.getLabel()))
+					return mi;
+			}
+		}
+		return null;
+	}
+
+	static ActionEvent cmd(Object source, String command) {
+		return new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command);
+	}
+
+	// a button of the main window, which acts on the mouse release
+	static void click(Component button) {
+		button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+	}
+
+	static void mouse(GFPlane f, int id, int x, int y) {
+		f.canvas.dispatchEvent(new MouseEvent(f.canvas, id, System.currentTimeMillis(), 0, x, y, 1, false));
+	}
+
+	static File writeText(File f, String text) throws IOException {
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+		return f;
 	}
 }

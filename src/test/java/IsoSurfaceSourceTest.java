@@ -3,8 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.CheckboxMenuItem;
 import java.awt.Frame;
-import java.awt.Menu;
-import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
@@ -68,11 +66,7 @@ class IsoSurfaceSourceTest {
 			assertEquals("localhost", ds.getSourceHostname());
 			assertEquals(sourcePort, ds.getSourcePort());
 			assertEquals(3, ds.getVersion());
-			MenuBar bar = f.getMenuBar();
-			Menu control = null;
-			for (int i = 0; i < bar.getMenuCount(); i++)
-				if (bar.getMenu(i).getLabel().equals("Control"))
-					control = bar.getMenu(i);
+			MenuItem control = Fixtures.menuItem(f, "Control");
 			assertTrue(control != null && control.isEnabled());
 
 			// Set Threshold for all time steps; the source sends the set again with it
@@ -84,10 +78,7 @@ class IsoSurfaceSourceTest {
 
 			// Control > Disconnect to client; a click tells a plain item's action listeners, while a
 			// checkbox item only toggles and tells its item listeners
-			MenuItem discon = null;
-			for (int i = 0; i < control.getItemCount(); i++)
-				if (control.getItem(i).getLabel().equals("Disconnect to client"))
-					discon = control.getItem(i);
+			MenuItem discon = Fixtures.menuItem(f, "Disconnect to client");
 			if (!(discon instanceof CheckboxMenuItem))
 				discon.dispatchEvent(new ActionEvent(discon, ActionEvent.ACTION_PERFORMED, discon.getActionCommand()));
 			for (int i = 0; i < 100 && !lines.contains("2 disconnect"); i++)

@@ -7,7 +7,6 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -26,14 +25,14 @@ class MainWindowTest {
     @Test
     void clickOnGuideSlideRunsTheBrowser(@TempDir File dir) throws Exception {
 	File args = new File(dir, "args.txt"), browser = new File(dir, "browser.sh");
-	write(browser, "#!/bin/sh\necho \"$@\" > " + args + ".tmp && mv " + args + ".tmp " + args + "\n");
+	Fixtures.writeText(browser, "#!/bin/sh\necho \"$@\" > " + args + ".tmp && mv " + args + ".tmp " + args + "\n");
 	browser.setExecutable(true);
-	write(new File(dir, "sv_set.cfg"), "brwoser_name=" + browser + "\n");
+	Fixtures.writeText(new File(dir, "sv_set.cfg"), "brwoser_name=" + browser + "\n");
 	Files.copy(new File("config/sv_menu").toPath(), new File(dir, "sv_menu").toPath());
 	svserver server = Fixtures.startServer(dir.getPath());
 	SlidePlayer player = null;
 	try {
-	    click(server.mainb.helpBtn);
+	    Fixtures.click(server.mainb.helpBtn);
 	    Frame[] frames = Frame.getFrames();
 	    for (int i = 0; i < frames.length; i++)
 		if (frames[i] instanceof SlidePlayer && frames[i].isDisplayable()) player = (SlidePlayer) frames[i];
@@ -61,7 +60,7 @@ class MainWindowTest {
 
 	    for (int i = 0; i < server.mainb.getComponentCount(); i++) {
 		LatchButton b = (LatchButton) server.mainb.getComponent(i);
-		if (b.getLabel().equals("Kill All")) click(b);
+		if (b.getLabel().equals("Kill All")) Fixtures.click(b);
 	    }
 	    assertEquals(0, svserver.fmanager.get1dvecSize());
 	    assertEquals(0, svserver.fmanager.get2dvecSize());
@@ -71,15 +70,5 @@ class MainWindowTest {
 	    svserver.fmanager.killAllFrames(false);
 	    Fixtures.stopServer(server);
 	}
-    }
-
-    private static void click(Component button) {
-	button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
-    }
-
-    private static void write(File f, String text) throws Exception {
-	FileWriter w = new FileWriter(f);
-	w.write(text);
-	w.close();
     }
 }

@@ -6,7 +6,6 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
@@ -85,15 +84,11 @@ class MendedSlipsTest {
 			svserver.fmanager.setDrawingMode(true);
 			svserver.fmanager.action1d(f, 150, new String[] {LINE}, false);
 			Point p = f.canvas.dh.hotspotManager.isAt(0).getPoint();
-			mouse(f, MouseEvent.MOUSE_PRESSED, p.x, p.y);
-			mouse(f, MouseEvent.MOUSE_RELEASED, p.x + 20, p.y + 10);
+			Fixtures.mouse(f, MouseEvent.MOUSE_PRESSED, p.x, p.y);
+			Fixtures.mouse(f, MouseEvent.MOUSE_RELEASED, p.x + 20, p.y + 10);
 			assertEquals(new Point(p.x + 20, p.y + 10), f.canvas.dh.hotspotManager.isAt(0).getPoint(), "data type " + codes[i]);
 		}
 		svserver.fmanager.setDrawingMode(false);
-	}
-
-	static void mouse(GFPlane f, int id, int x, int y) {
-		f.canvas.dispatchEvent(new MouseEvent(f.canvas, id, System.currentTimeMillis(), 0, x, y, 1, false));
 	}
 
 	@Test
@@ -112,9 +107,7 @@ class MendedSlipsTest {
 	void scriptSetsTheWireFrameAndEndsOnAnUnknownAction() throws Exception {
 		File data = Fixtures.write(dir, "wire", 3, 1);
 		File script = new File(dir, "wire.txt");
-		FileWriter w = new FileWriter(script);
-		w.write("main:\nread $a " + data.getPath() + "\nwait user\ncommand $a set wireframe_plot\nexit\n");
-		w.close();
+		Fixtures.writeText(script, "main:\nread $a " + data.getPath() + "\nwait user\ncommand $a set wireframe_plot\nexit\n");
 		ScriptFrame console = new ScriptFrame(server);
 		ScriptHandler h = new ScriptHandler(server, console, script.getPath());
 		h.start();
@@ -135,10 +128,8 @@ class MendedSlipsTest {
 		assertTrue(f.wireMI.getState());
 
 		// an unknown action ends the script there, on a line of its own
-		w = new FileWriter(script);
-		w.write("main:\nread $b " + Fixtures.write(dir, "bad", 1, 1).getPath()
+		Fixtures.writeText(script, "main:\nread $b " + Fixtures.write(dir, "bad", 1, 1).getPath()
 			+ "\ncommand $b set no_such_action true\ncommand $b next\nexit\n");
-		w.close();
 		console = new ScriptFrame(server);
 		h = new ScriptHandler(server, console, script.getPath());
 		h.start();

@@ -3,13 +3,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Menu;
-import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -17,7 +14,6 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import sv.kernel.DataSet1D;
-import sv.kernel.TimeData1D;
 
 /**
  * A MULTIPLE filter listed in the 1d section of sv_menu, picked from one 1D frame's Filter menu,
@@ -29,21 +25,19 @@ class MergeFilterTest {
     @Test
     void filterMenuThenClickMergesTwoFrames(@TempDir File dir) throws Exception {
 	Files.copy(new File("config/sv_set.cfg").toPath(), new File(dir, "sv_set.cfg").toPath());
-	FileWriter menu = new FileWriter(new File(dir, "sv_menu"));
-	menu.write("begin 1d\n  <item> NAME=\"Sum\", CLASS=\"SumFilter\", PACKAGE=\"sv.user\"\nend\n"
+	Fixtures.writeText(new File(dir, "sv_menu"), "begin 1d\n  <item> NAME=\"Sum\", CLASS=\"SumFilter\", PACKAGE=\"sv.user\"\nend\n"
 	    + "begin 2d\nend\nbegin vector\nend\n");
-	menu.close();
 	svserver server = Fixtures.startServer(dir.getPath());
 	try {
-	    GFPlane a = curve("a", new float[]{0, 1, 2});
-	    GFPlane b = curve("b", new float[]{10, 20, 30});
-	    MenuItem sum = item(a, "Sum");
+	    GFPlane a = Fixtures.curve("a", new float[]{0, 1, 2});
+	    GFPlane b = Fixtures.curve("b", new float[]{10, 20, 30});
+	    MenuItem sum = Fixtures.menuItem(a, "Sum");
 	    sum.getActionListeners()[0].actionPerformed(
 		new ActionEvent(sum, ActionEvent.ACTION_PERFORMED, sum.getActionCommand()));
 	    assertTrue(svserver.mergeHandler.mergeMode);
 
-	    b.canvas.dispatchEvent(new MouseEvent(b.canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 100, 1, false));
-	    b.canvas.dispatchEvent(new MouseEvent(b.canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 100, 100, 1, false));
+	    Fixtures.mouse(b, MouseEvent.MOUSE_PRESSED, 100, 100);
+	    Fixtures.mouse(b, MouseEvent.MOUSE_RELEASED, 100, 100);
 
 	    assertFalse(svserver.mergeHandler.mergeMode);
 	    assertEquals(3, svserver.fmanager.get1dvecSize());
@@ -54,20 +48,5 @@ class MergeFilterTest {
 	    svserver.fmanager.killAllFrames(false);
 	    Fixtures.stopServer(server);
 	}
-    }
-
-    private static GFPlane curve(String title, float[] y) {
-	TimeData1D td = new TimeData1D(0f, 3, new float[]{0, 1, 2}, y);
-	return (GFPlane) svserver.fmanager.getGFrame(svserver.fmanager.register(new DataSet1D(title, td), -1, null));
-    }
-
-    private static MenuItem item(GFPlane frame, String label) {
-	MenuBar bar = frame.getMenuBar();
-	for (int i = 0; i < bar.getMenuCount(); i++) {
-	    Menu m = bar.getMenu(i);
-	    for (int j = 0; j < m.getItemCount(); j++)
-		if (m.getItem(j).getLabel().equals(label)) return m.getItem(j);
-	}
-	return null;
     }
 }

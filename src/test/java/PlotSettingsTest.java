@@ -7,13 +7,11 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import sv.kernel.DataSet1D;
-import sv.kernel.TimeData1D;
 
 /**
  * The View settings of a 1D frame, each through the frame manager with the code its menu item
@@ -25,9 +23,7 @@ class PlotSettingsTest {
     @Test
     void labelsTicksBackgroundRenameAndZoom() throws Exception {
 	svserver server = Fixtures.startServer();
-	Vector steps = new Vector();
-	steps.addElement(new TimeData1D(0, 3, new float[]{0, 1, 2}, new float[]{0, 2, 8}));
-	GFPOneD f = (GFPOneD) svserver.fmanager.getGFrame(svserver.fmanager.register(new DataSet1D("curve", steps), -1, null));
+	GFPOneD f = (GFPOneD) Fixtures.curve("curve", new float[]{0, 2, 8});
 	FrameManager fm = svserver.fmanager;
 	try {
 	    fm.action1d(f, 2, new String[]{"false"}, true);	// Display Labels off
@@ -81,12 +77,8 @@ class PlotSettingsTest {
     // a mouse drag across the plot area, from and to these fractions of its width and height
     static void drag(GFPOneD f, float from, float to) {
 	Rectangle a = f.canvas.pda;
-	mouse(f, MouseEvent.MOUSE_PRESSED, a.x + (int) (a.width * from), a.y + (int) (a.height * from));
-	mouse(f, MouseEvent.MOUSE_DRAGGED, a.x + (int) (a.width * to), a.y + (int) (a.height * to));
-	mouse(f, MouseEvent.MOUSE_RELEASED, a.x + (int) (a.width * to), a.y + (int) (a.height * to));
-    }
-
-    static void mouse(GFPOneD f, int id, int x, int y) {
-	f.canvas.dispatchEvent(new MouseEvent(f.canvas, id, System.currentTimeMillis(), 0, x, y, 1, false));
+	Fixtures.mouse(f, MouseEvent.MOUSE_PRESSED, a.x + (int) (a.width * from), a.y + (int) (a.height * from));
+	Fixtures.mouse(f, MouseEvent.MOUSE_DRAGGED, a.x + (int) (a.width * to), a.y + (int) (a.height * to));
+	Fixtures.mouse(f, MouseEvent.MOUSE_RELEASED, a.x + (int) (a.width * to), a.y + (int) (a.height * to));
     }
 }

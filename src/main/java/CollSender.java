@@ -281,10 +281,12 @@ class CollSender extends Thread {
 				else
 					out.writeBoolean(true); // stealth mode
 			}
+			sk.close();
 
 		}
 		catch (Exception e) {
 			svServer.message("Connection failed ....", true);
+			return;
 		}
 
 		// send connection-establishing message to all collaborators
@@ -299,6 +301,7 @@ class CollSender extends Thread {
 				out2.writeInt(6);
 				out2.writeUTF(server);
 				out2.writeInt(this.port);
+				sl.close();
 			}
 			catch (Exception e) {
 				svServer.message("Connection failed ....", true);
@@ -370,6 +373,7 @@ class CollSender extends Thread {
 					else if (rank == 3)
 						((DataSet3D)dataSet).timeData[s].sendingData(out2);
 				}
+				sl.close();
 			}
 			catch (Exception e) {
 				svServer.message("Connection failed ....", true);
@@ -393,6 +397,7 @@ class CollSender extends Thread {
 				out2.writeInt(1);
 				if (gf1d.stealthMode) {
 					out2.writeBoolean(true);
+					sl.close();
 					return;
 				}
 				else
@@ -424,6 +429,7 @@ class CollSender extends Thread {
 					for (int s = 0; s < ns; s++)
 						dt.timeData[s].sendingData(out2);
 				}
+				sl.close();
 			}
 			catch (Exception e) {
 				svServer.message("Connection failed ....", true);
@@ -444,6 +450,7 @@ class CollSender extends Thread {
 				out2.writeInt(2);
 				if (gf2d.stealthMode) {
 					out2.writeBoolean(true);
+					sl.close();
 					return;
 				}
 				else
@@ -468,6 +475,7 @@ class CollSender extends Thread {
 					for (int s = 0; s < ns; s++)
 						d.timeData[s].sendingData(out2);
 				}
+				sl.close();
 			}
 			catch (Exception e) {
 				svServer.message("Connection failed ....", true);
@@ -488,6 +496,7 @@ class CollSender extends Thread {
 				out2.writeInt(3);
 				if (gf3d.stealthMode) {
 					out2.writeBoolean(true);
+					sl.close();
 					return;
 				}
 				else
@@ -523,6 +532,7 @@ class CollSender extends Thread {
 					for (int s = 0; s < ns; s++)
 						d.timeData[s].sendingData(out2);
 				}
+				sl.close();
 			}
 			catch (Exception e) {
 				svServer.message("Connection failed ....", true);

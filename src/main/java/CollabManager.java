@@ -332,6 +332,7 @@ public class CollabManager {
 		    dout.writeLong(-1L);
 		else 
 		    dout.writeLong(frame.getID());
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -395,6 +396,7 @@ public class CollabManager {
 
 		dout.writeInt(9);
 		dout.writeUTF(string);
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -506,7 +508,7 @@ public class CollabManager {
 		    frame = (GFrame2D) svServer.fmanager.getGFrame(frameId);
 		    // change color map if necssary
 		    if (!frame.getColorInfo().equals(mapInfo) &&
-			!mapInfo.equals("NONE"))
+			!mapInfo[0].equals("NONE"))
 			frame.setColorMap(mapInfo);
 		}
 		else 
@@ -568,7 +570,7 @@ public class CollabManager {
 		    frame = (GFrame3D) svServer.fmanager.getGFrame(frameId);
 		    // change color map if necssary
 		    if (!frame.getColorInfo().equals(mapInfo) &&
-			!mapInfo.equals("NONE"))
+			!mapInfo[0].equals("NONE"))
 			frame.setColorMap(mapInfo);
 		}
 		else 

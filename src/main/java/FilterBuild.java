@@ -327,6 +327,9 @@ public class FilterBuild extends JFrame implements ActionListener {
 	for (int i=0; i<v.size(); i++) 
 	  ((GFrame2D)v.elementAt(i)).updateFilterMenu();
 	break;
+      case FilterBuild.VECTOR:
+	// sv_menu is already updated; open vector windows are not refreshed here
+	break;
       default:
 	ide.ide.message("Unsupported dimension error.");
 	ide.ide.progressSetValue(0);

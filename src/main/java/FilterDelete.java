@@ -530,8 +530,6 @@ public class FilterDelete extends JFrame implements ActionListener
          //----
          // Update the filter menu of currently opened frames.
          ide.ide.message("Updating filter menu of opened window.");
-         // The file has already changed by this point. Vector rank falls into default and reports
-         // an error even though the entry was removed; the window also stays open in that case.
          switch ( rank )
          {
          case ONED:
@@ -550,6 +548,16 @@ public class FilterDelete extends JFrame implements ActionListener
              Vector frames2d = svserver.fmanager.get2dFrames();
              for ( int i = 0; i < frames2d.size(); i++ )
                  ((GFrame2D)frames2d.elementAt( i )).updateFilterMenu();
+             break;
+
+         case VECTOR:
+             Vector framesVec = svserver.fmanager.get1dFrames();
+             for ( int i = 0; i < framesVec.size(); i++ )
+             {
+                 GFPlane frame = (GFPlane)framesVec.elementAt( i );
+                 if ( frame.getDataType() == 2 )
+                     ((GFPVec)frame).updateFilterMenu();
+             }
              break;
 
          default:

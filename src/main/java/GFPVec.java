@@ -416,6 +416,11 @@ public class GFPVec extends GFPlane{
 	setMenuBar(menubar);
     }
 
+    public void updateFilterMenu(){
+	filterMenu.removeAll();
+	createFilterMenu();
+    }
+
     private void createFilterMenu() {
 	// first, overlay
 	int id = 1000;

@@ -46,6 +46,7 @@ class FilterIDE implements IDEOwnerInterface
          frame.getContentPane().setLayout( new BorderLayout() );
          frame.getContentPane().add("Center",ide);
          // The closer ignores windowClosing, so the frame is closed only through the exit command.
+         frame.setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE );
          frame.addWindowListener( new AppCloser() );
          frame.pack();
          frame.setSize(600,480);

@@ -425,8 +425,7 @@ private final void drawConnectionPlot(Graphics g) {
 	float[] xArr;
 	float[] yArr;
 	// polygonVec and noOfPolygonPoints live outside the data-set loop. The vector is emptied after
-	// each time step is drawn, but the point count is not reset, so points left after the last
-	// negative entry carry over into the next time step.
+	// each time step is drawn, and the point count is reset before each connection list is walked.
 	Vector polygonVec = new Vector(); // temp. vector for Polygon(s) storing
 	int noOfPolygonPoints = 0;
 	for (s = 0; s < gframe.dataSetVector.size(); s++) {
@@ -454,6 +453,7 @@ private final void drawConnectionPlot(Graphics g) {
 
 					int[] xPolygonPoints = new int[connectionList.length];
 					int[] yPolygonPoints = new int[connectionList.length];
+					noOfPolygonPoints = 0;
 					for (int j = 0; j < connectionList.length; j++) {
 						if (connectionList[j] < 0) {
 							// a negative entry closes the current polygon
@@ -491,7 +491,7 @@ private final void drawConnectionPlot(Graphics g) {
 							(pda.width - fm.stringWidth(ms)) / 2, 
 							(pda.height - fm.getHeight() + 1) / 2 + fm.getAscent()); 
 						((TimeDataCon)dataSetCon.timeData[t]).calcColors();		
-						recalcImage(dataSetCon, gframe.currentTime);
+						recalcImage(dataSetCon, t);
 					}
 				}
 			}

@@ -951,7 +951,7 @@ public class GCPVec extends GCPlane implements KeyListener, MouseMotionListener 
 			float x0, x1, y0, y1;
 			gframe.zoomoutMI.setEnabled(true);
 
-			if (zoomMode == 0||zoomMode == 1) {
+			if ((zoomMode == 0||zoomMode == 1) && dragEndX != dragStartX) {
 				float sx = pda.width/(prevmax_x - prevmin_x);
 				if (inversedX) x0 = (dragEndX - pda.x)/sx+prevmin_x;
 				else x0 = (dragStartX - pda.x)/sx+prevmin_x;
@@ -961,7 +961,7 @@ public class GCPVec extends GCPlane implements KeyListener, MouseMotionListener 
 				minmaxArr[0] = x0;
 				minmaxArr[1] = x1;
 			}
-			if (zoomMode == 0 || zoomMode == 2) {
+			if ((zoomMode == 0 || zoomMode == 2) && dragEndY != dragStartY) {
 				float sy = pda.height/(prevmax_y - prevmin_y);
 				// Y is flipped again, so the lower pixel edge gives the smaller data value.
 				if (inversedY) y0 = (pda.height - (dragStartY - pda.y))/sy+prevmin_y;

@@ -250,10 +250,10 @@ abstract class GCPlane extends GCanvas
 				// The caller's color is saved and put back after the gray hot spots are drawn.
 				Color gold = og.getColor();
 				Vector hotSpots = obj.getHotSpots();
-				// A focused shape with no hot spots returns from the whole method, so shapes after
-				// it in the list are not drawn this pass.
+				// A focused shape with no hot spots gets no hot spot drawing; shapes after it in
+				// the list are still drawn.
 				if ( hotSpots == null )
-					return;
+					continue;
 				og.setColor( Color.lightGray );
 
 				for ( int ii = 0; ii < hotSpots.size(); ii++ )
@@ -435,6 +435,8 @@ abstract class GCPlane extends GCanvas
 		{
 			multiShape = null;
 			svServer.dtool.clearAllToggleButtons();
+			repaint();
+			return;
 		}
 
 		HotSpot spot;

@@ -365,8 +365,8 @@ public class GCanvas3D extends GCanvas implements  KeyListener, MouseMotionListe
 	public void onWheelMotion( Wheel m, int error )
 	{
 		float xnewtheta, ynewtheta;
-		xnewtheta = xtheta;
-		ynewtheta = ytheta;
+		xnewtheta = 0;
+		ynewtheta = 0;
 		if ( m.getOrientation() == 2 )
 		{
 			ynewtheta = ( error * 360.0f ) / this.height;

@@ -97,15 +97,15 @@ class GFPOneD extends GFPlane{
 	// Merge: every data set in the frame becomes one TimeData2D slice, all joined into a single
 	// DataSet2D with TIME on y and the old Y values on z.
 	if( type == 4 ){  // MERGE
-	    // total_size and yz are not reset per data set, so each later set's arrays are sized for
-	    // all points counted so far, and its copies start at offset yz. With sets of 3 and 4
-	    // points the second gets arrays of 7 and fills indices 3..6.
+	    // total_size and yz are reset per data set, so each set's arrays are sized for its own
+	    // points only, and its copies start at offset 0.
 	    int total_size=0, yz=0;
 	    Vector dsVect = new Vector();
 	    String title=null;
 	    try{
 		for( Enumeration e = dataSetVector.elements() ; e.hasMoreElements() ; ){
 		    float[] xArr,yArr, timeArr;
+		    total_size = 0; yz = 0;
 		    DataSet1D ds1 = (DataSet1D)(e.nextElement() );
 		    for(int i=0; i < ds1.getnoOfTime() ; i++){
 			// Sums the point counts of every time step, so the flat x, time and y arrays can hold
@@ -130,7 +130,7 @@ class GFPOneD extends GFPlane{
 			yz += tx.length;
 		    }
 		    title = "Added: "+ ds1.getTitle();
-		    // yz is passed as the point count, so it counts every point copied so far.
+		    // yz is passed as the point count, so it counts every point copied for this data set.
 		    dsVect.addElement( new TimeData2D( 0.0f, yz, xArr,timeArr,yArr));
 		}
 	    }catch( Exception e ){

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.MenuItem;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -14,11 +15,13 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import sv.kernel.DataSet1D;
+import sv.kernel.DataSet2D;
 import sv.kernel.TimeData1D;
 
 /**
  * A 1D data set opened in a frame the way the server does it, stepped through the frame manager,
- * saved with "Save as" and opened again from the file.
+ * saved with "Save as" and opened again from the file; a frame's data sets merged into a 2D frame
+ * with "Add Time Data".
  */
 @Timeout(60)
 class OneDFrameTest {
@@ -65,6 +68,22 @@ class OneDFrameTest {
 	} finally {
 	    if (frame != null) frame.dispose();
 	    if (back != null) back.dispose();
+	    Fixtures.stopServer(server);
+	}
+    }
+
+    @Test
+    void addTimeDataMergesEachDataSetOnItsOwn() throws Exception {
+	svserver server = Fixtures.startServer();
+	GFPlane frame = Fixtures.curve("three", new float[]{1, 2, 3});
+	try {
+	    frame.addDataSet(new DataSet1D("four", new TimeData1D(0f, 4, new float[]{0, 1, 2, 3}, new float[]{5, 6, 7, 8})));
+	    MenuItem add = Fixtures.menuItem(frame, "Add Time Data");
+	    add.getActionListeners()[0].actionPerformed(Fixtures.cmd(add, add.getActionCommand()));
+	    DataSet2D merged = (DataSet2D) svserver.fmanager.get2dFrame(0).dataSetVector.elementAt(0);
+	    assertEquals(3 + 4, merged.timeData[0].getnoOfPoints() + merged.timeData[1].getnoOfPoints());
+	} finally {
+	    svserver.fmanager.killAllFrames(false);
 	    Fixtures.stopServer(server);
 	}
     }

@@ -853,6 +853,7 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 	int value = Integer.valueOf(argStr.trim()).intValue();
 	if(value <= 0){
 	    monitor.display("Invalid range ...",true);
+	    return;
 	}
 	bufferSize = value;
 	DSPlane d;

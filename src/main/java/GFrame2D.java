@@ -289,11 +289,11 @@ public class GFrame2D extends GFrame implements WindowListener
   private void calcGlobalMinMax ()
   {
     globalxmin=Float.MAX_VALUE;
-    globalxmax=Float.MIN_VALUE;
+    globalxmax=-Float.MAX_VALUE;
     globalymin=Float.MAX_VALUE;
-    globalymax=Float.MIN_VALUE;
+    globalymax=-Float.MAX_VALUE;
     globalzmin=Float.MAX_VALUE;
-    globalzmax=Float.MIN_VALUE;
+    globalzmax=-Float.MAX_VALUE;
     for (int m=0; m<dataSetVector.size(); m++) {
       DataSet2D tempSet = (DataSet2D) dataSetVector.elementAt (m);
       for (int n=0; n<tempSet.getnoOfTime(); n++) {
@@ -328,7 +328,7 @@ public class GFrame2D extends GFrame implements WindowListener
   public synchronized void calcVertex ()
   {
     if (!globalFlag) {
-      float xmin=10000000000f, xmax=0.0000000001f, ymin=10000000000f, ymax=0.0000000001f;
+      float xmin=10000000000f, xmax=-10000000000f, ymin=10000000000f, ymax=-10000000000f;
         
       for (Enumeration e=dataSetVector.elements (); e.hasMoreElements ();) {
         DataSet2D nextList = (DataSet2D) e.nextElement ();
@@ -707,7 +707,7 @@ public class GFrame2D extends GFrame implements WindowListener
           String directory = "";
           if (nextList.directory != null)
             directory = nextList.directory;
-          newFilter = (Filter) Class.forName (directory + "." + nextList.className).newInstance ();
+          newFilter = (Filter) Class.forName ((directory.length () > 0 ? directory + "." : "") + nextList.className).newInstance ();
         } catch (Exception ec) {
           System.out.println ("Can't find "+nextList.className+"...");
           return;
@@ -1360,7 +1360,7 @@ public class GFrame2D extends GFrame implements WindowListener
 
   /**
    * Replace the data set at index, appending the new one at the end. The current time step is then
-   * restored by replaying next() from 0, except when the view was already on the last step.
+   * restored by replaying next() from the start, except when the view was already on the last step.
    */
   public synchronized void updateDataSet (int index, DataSet2D dataSet)
   {
@@ -1371,7 +1371,7 @@ public class GFrame2D extends GFrame implements WindowListener
     calcVertex ();
     if (this.currentTime != noOfTime-1) {
       int tempTime = currentTime;
-      currentTime = 0;
+      currentTime = -1;
       for (int i=0; i<tempTime; i++) {
         next (false);
       }
@@ -1423,8 +1423,8 @@ public class GFrame2D extends GFrame implements WindowListener
         setFrameTitle (tempSet.getTitle ()+"...");
       }
     }
-    calcVertex ();
     updateTimeArr ();
+    calcVertex ();
     monitor.display ("Removed DataSet "+dataSet.getTitle (), false);
     canvas.makeContourCache ();
     canvas.repaint ();

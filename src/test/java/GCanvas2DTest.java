@@ -86,12 +86,32 @@ class GCanvas2DTest {
 			steps.addElement(new TimeData2D(t, 0f, 1f, 2, 0f, 1f, 2, new float[] {0, 0, 0, t + 1}));
 		GFrame2D frame = (GFrame2D) svserver.fmanager.getGFrame(
 			svserver.fmanager.register(new DataSet2D("rise", steps), -1L, null));
+		GFrame2D below = null;
 		try {
 			// "Use global minmax" comes ticked from the configuration: z spans all steps at step 1
 			assertEquals(3f, frame.getZMax());
 			svserver.fmanager.action2d(frame, 112, new String[] {"3"}, true);	// Goto the last step
 			assertEquals(2, frame.currentTime);
+
+			// a later step of the same title joins the frame, whose view stays on the step it shows
+			svserver.fmanager.action2d(frame, 112, new String[] {"1"}, true);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					svserver.fmanager.receivedDataSet(new DataSet2D("rise",
+						new TimeData2D(3f, 0f, 1f, 2, 0f, 1f, 2, new float[] {0, 0, 0, 4})), null, 0, false);
+				}
+			});
+			assertEquals(4, frame.noOfTime);
+			assertEquals(0, frame.currentTime);
+
+			// all below zero: the maxima are the largest values, not zero
+			below = (GFrame2D) svserver.fmanager.getGFrame(svserver.fmanager.register(new DataSet2D("below",
+				new TimeData2D(0f, -3f, -1f, 2, -3f, -1f, 2, new float[] {-4, -3, -2, -1})), -1L, null));
+			assertEquals(-1f, below.globalxmax);
+			assertEquals(-1f, below.globalymax);
+			assertEquals(-1f, below.getZMax());
 		} finally {
+			if (below != null) below.killFrame();
 			frame.killFrame();
 			Fixtures.stopServer(server);
 		}

@@ -787,6 +787,7 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
             stream.write(titleData, 0, titleData.length);
             stream.writeInt(skipmode);
             stream.writeInt(tempIndex);
+            socket.close();
         } catch (Exception ex) {
             monitor.display("Connection failed to isosurface server....", true);
         }

@@ -41,11 +41,11 @@ class MakeScript
 	 
          // The class path becomes the current one plus filter_dir and the three jars in
          // scivis_lib_dir, joined by path_sep.
-         ppp.println("java.class.path="+class_path + path_sep +
+         ppp.println(("java.class.path="+class_path + path_sep +
 		filter_dir+file_sep+path_sep+
 		scivis_lib_dir+file_sep+"scivis.jar"+path_sep+
 		scivis_lib_dir+file_sep+"swing.jar"+path_sep+
-		scivis_lib_dir+file_sep+"motif.jar"
+		scivis_lib_dir+file_sep+"motif.jar").replace("\\", "\\\\")
 		     );
          ppp.close();
 

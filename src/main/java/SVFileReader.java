@@ -271,6 +271,7 @@ public class SVFileReader {
             }
             
             len=dis.readInt();
+            if (len>0) d=readBytes(dis,len);
             
             int ndset=dis.readInt();
             

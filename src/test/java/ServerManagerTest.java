@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
@@ -20,7 +21,9 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import sv.kernel.DataSet1D;
+import sv.kernel.DataSet2D;
 import sv.kernel.TimeData1D;
+import sv.kernel.TimeData2D;
 
 /**
  * Runs a server on a free port and talks to it the way SV and peer servers do: one message per
@@ -108,6 +111,30 @@ public class ServerManagerTest {
 	// the sender's axis labels are shown
 	assertEquals("Time", frame.config.xLabel);
 	assertEquals("Speed", frame.config.yLabel);
+    }
+
+    @Test
+    void binary2dFileWithWhiteboardFromSVOpensFrame() throws Exception {
+	File f = new File(dir, "grid.dat");
+	DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
+	out.writeInt(2);
+	out.writeInt(4);
+	out.writeBytes("grid");
+	out.writeInt(0);	// no config
+	out.writeInt(5);
+	out.writeBytes("notes");	// whiteboard
+	out.writeInt(1);
+	out.writeInt(4);
+	out.writeBytes("grid");
+	out.writeInt(1);
+	new TimeData2D(0f, 0f, 1f, 2, 0f, 1f, 2, new float[] {1, 2, 3, 4}).sendingData(out);
+	out.close();
+	SVFileReader.sendFromInput(new DataInputStream(new FileInputStream(f)), connect());
+	handled();
+	assertFrames(0, 1);
+	DataSet2D set = (DataSet2D) svserver.fmanager.get2dFrame(0).dataSetVector.elementAt(0);
+	assertEquals("grid", set.getTitle());
+	assertEquals(4f, set.timeData[0].getzmax());
     }
 
     @Test

@@ -42,8 +42,8 @@ public class ScriptHandler extends Thread {
 	    BufferedReader reader = new BufferedReader(new FileReader(script_filename));
 	    parent.append("\n\nParsing: "+script_filename);
 	    SVParser sc = new SVParser(reader);
-	    // If reading or parsing throws, blocks stays null and blockSize stays 0, so run() fails on
-	    // its first block access.
+	    // If reading or parsing throws, blocks stays null and blockSize stays 0, so run() reports
+	    // the failure and exits.
 	    Vector blocks = sc.getBlocks();
 	    this.blocks = new StatementBlock[blocks.size()];
 	    blockSize = blocks.size();
@@ -71,6 +71,11 @@ public class ScriptHandler extends Thread {
 	// it.
 	suspend(); // This holds the button reaction ...
 	parent.append("\nScript starts:");
+	if(blocks==null) {
+	    parent.append("\nScript could not be read or parsed.");
+	    ending();
+	    return;
+	}
 	// Each pass of the outer loop copies one block's statements into stmts and advances
 	// currBlockPos first, so falling off a block's end continues with the next block.
 	do {

@@ -101,9 +101,9 @@ class UserContourDialog extends JDialog implements ActionListener  {
 	case 2: // Log
 	    for(int i=0; i<lines; i++){
 		// With lines equal to 1 this divides by zero. For min 0, max 100 and 3 lines, step is
-		// ln(100)/2, which gives 10, 100 and e^(3*step).
+		// ln(100)/2, which gives 1, 10 and 100.
 		step = (float)(Math.log(max-min)/(float)(lines-1));
-		value = (float)(min + Math.pow(Math.E, (double)(i+1)*step));
+		value = (float)(min + Math.pow(Math.E, (double)i*step));
 		valuefield[i].setText(Float.toString(value));
 	    }
 	    break;

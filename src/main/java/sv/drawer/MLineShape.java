@@ -259,13 +259,12 @@ public class MLineShape extends ShapeObject implements Observer {
   public boolean contains(int x, int y) {
     Point p;
 
-    // The starting bounds are fixed sentinels, so the box always covers at least 500..-100
-    // adjustments. Points outside that range extend it. With no points the box has negative size
-    // and contains nothing.
-    int maxx = -100;
-    int minx = 500;
-    int maxy = -100;
-    int miny = 500;
+    // The starting bounds are the extreme int values, so the first point sets the box and the
+    // other points extend it. With no points the box is degenerate and contains no usable area.
+    int maxx = Integer.MIN_VALUE;
+    int minx = Integer.MAX_VALUE;
+    int maxy = Integer.MIN_VALUE;
+    int miny = Integer.MAX_VALUE;
 
     for(int i=0; i<_ptsvec.size(); i++) {
       p = (Point)_ptsvec.elementAt(i);

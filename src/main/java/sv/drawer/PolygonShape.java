@@ -157,11 +157,12 @@ public class PolygonShape extends ShapeObject implements Observer{
   public boolean contains(int x, int y) {
     Point p;
 
-    // These are the same fixed starting bounds as in MLineShape. With no points the box is empty.
-    int maxx = -100;
-    int minx = 500;
-    int maxy = -100;
-    int miny = 500;
+    // The bounds start at the integer extremes, so the first point sets the box and the other
+    // points extend it.
+    int maxx = Integer.MIN_VALUE;
+    int minx = Integer.MAX_VALUE;
+    int maxy = Integer.MIN_VALUE;
+    int miny = Integer.MAX_VALUE;
 
     for(int i=0; i<_ptsvec.size(); i++) {
       p = (Point)_ptsvec.elementAt(i);

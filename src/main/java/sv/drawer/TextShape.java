@@ -107,7 +107,7 @@ public class TextShape extends ShapeObject implements Observer
       g.setColor(textc);
       g.drawString(label, x, _y);
       g.setFont(oldFont);
-      // The hit box is only set by paint, so contains throws before the first paint with a
+      // The hit box is only set by paint, so contains returns false before the first paint with a
       // non-null label. Its height is twice the line height, starting half a line above the
       // baseline.
       rect = new Rectangle(x - 5, _y - (int)(fm.getHeight() / 2), 
@@ -146,6 +146,6 @@ public class TextShape extends ShapeObject implements Observer
 
    public boolean contains (int x, int y)
    {
-      return rect.contains(x, y);
+      return rect != null && rect.contains(x, y);
    }
 }

@@ -75,8 +75,8 @@ public abstract class TDPlane extends TimeData
 
 		xArr = new float[y.length];
 		// Points are spaced evenly across the range, e.g. xMin 0, xMax 10 and num 5 gives dx 2.5;
-		// num of 1 divides by zero and yields NaN positions.
-		float dx = (xMax - xMin)/(num - 1);
+		// a num of 1 places the single point at xMin.
+		float dx = (num > 1) ? (xMax - xMin)/(num - 1) : 0;
 		for(int i=0; i < num; i++)
 			xArr[i] = xMin + dx*i;
 
@@ -99,7 +99,7 @@ public abstract class TDPlane extends TimeData
 		bb = true;
 
 		xArr = new float[y.length];
-		float dx = (xMax - xMin)/(num - 1);
+		float dx = (num > 1) ? (xMax - xMin)/(num - 1) : 0;
 		for(int i=0; i < num; i++)
 			xArr[i] = xMin + dx*i;
 		

@@ -126,10 +126,17 @@ public class TimeData1D extends TDPlane {
         yArr=new float[noOfPoints];
         System.arraycopy(oldxArr,0,xArr,0,length);
         System.arraycopy(oldyArr,0,yArr,0,length);
+        float[] ep=newData.getErrorArr();
+        float[] oldErrArr=errArr;
+        if (oldErrArr!=null) {
+            errArr=new float[noOfPoints];
+            System.arraycopy(oldErrArr,0,errArr,0,length);
+        }
         for(int j=0;j<newData.getnoOfPoints();j++)
             if (used_array[j]==0) {
                 xArr[length]=xp[j];
                 yArr[length]=yp[j];
+                if (errArr!=null && ep!=null) errArr[length]=ep[j];
                 length++;
             }
         if (noOfPoints!=yArr.length||noOfPoints!=xArr.length)

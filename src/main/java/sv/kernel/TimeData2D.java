@@ -242,7 +242,7 @@ public class TimeData2D extends TimeData{
 
       // Sorting by x, then by y within each x block, yields the x-major order that index i*dimY+j
       // expects.
-      if(equallyspaced==true){
+      if(equallyspaced==true || vertexUpdate==true){
          xsort(xArr, yArr, zArr, 0, noOfPoints-1);
          // Start index of each x block; the extra slot marks the end so block x spans
          // xdim_start[x]..xdim_start[x+1]-1.
@@ -292,6 +292,7 @@ public class TimeData2D extends TimeData{
          newYArr = null;
          newZArr = null;
          noOfPoints = count;
+         equallyspaced = (noOfPoints==dimX*dimY);
       }//end of duplicate node removal
       if(zValsFromVertex){zArr = null;}
    }//end of initialize method
@@ -401,9 +402,9 @@ public class TimeData2D extends TimeData{
       if(bb==true){ //create xArr, yArr
          xArr = new float [zArr.length];
          yArr = new float [zArr.length];
-         // This step divides by dimX rather than dimX-1 as makeVertex and the getters do.
-         float xduration = (xmax - xmin)/dimX;
-         float yduration = (ymax - ymin)/dimY;
+         // This step divides by dimX-1, as makeVertex and the getters do.
+         float xduration = (xmax - xmin)/(dimX-1);
+         float yduration = (ymax - ymin)/(dimY-1);
          for (int i = 0, x=0; i < dimX; i++){
             x = i*dimY;
             for( int j = 0; j < dimY; j++){

@@ -106,8 +106,8 @@ public class TimeData3D extends TimeData{
       dimz = (int)(zmax - zmin+1);
 
       ntri = 0;
-      // Holds at most indexCount/2 triangles.
-      int[][] a = new int[indexCount/2][3];
+      // Holds at most indexCount triangles.
+      int[][] a = new int[indexCount][3];
       int i1 = 0, i2=0, i3=0, status=0;
       for(int j=0; j<indexCount; j++){
          if (indices[j]==-1){

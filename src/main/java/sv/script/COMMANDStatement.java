@@ -11,13 +11,14 @@ public class COMMANDStatement extends Statement {
 	public static final int PREVIOUS = 3;
 	
 	/**
-	 * Syntax errors are swallowed, so a bad line leaves args null.
+	 * Syntax errors are reported as an IllegalArgumentException.
 	 */
 	public COMMANDStatement(String orig,String s) {
 		super(Statement.COMMAND,orig);
 		try {
 			parse(s);
 		} catch(Exception e) { 
+			throw new IllegalArgumentException(e.getMessage());
 	 	}
 	}
 

@@ -9,6 +9,7 @@ public class IFStatement extends Statement {
 		try {
 			parse(s);
 		} catch(Exception e) { 
+			throw new IllegalArgumentException(e.getMessage(), e);
 	 	}
 	}
 

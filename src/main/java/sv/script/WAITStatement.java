@@ -23,7 +23,7 @@ public class WAITStatement extends Statement {
 	    else {
 	    	try {
 	    		args[0] = new Argument(Argument.CONSTANT_INT,Integer.valueOf(s).intValue());
-	    	} catch(Exception e) { throw new ScriptSyntaxError("Usage: wait USER|int_val"); }
+	    	} catch(Exception e) { args = null; throw new ScriptSyntaxError("Usage: wait USER|int_val"); }
 	    }
 	}
 }

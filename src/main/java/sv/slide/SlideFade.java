@@ -166,7 +166,7 @@ public class SlideFade {
     }
 
     // construct filter for each image (frame)
-    for(k = 0 ; k < FRAMES ; k++)
+    for(k = 0 ; k < TOTAL_FRAMES ; k++)
       for(i = numThresholds; i < pixels_per_frame ; i+=numThresholds)
         for(j = 0; j < numThresholds; j++)
           random[k][i+j] = random[k][j] + TOTAL_FRAMES * i;

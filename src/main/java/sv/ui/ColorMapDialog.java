@@ -537,6 +537,8 @@ public class ColorMapDialog extends Dialog implements ActionListener,
       hsbchooser.setSize(280, 120);
       cjpanel3.add("East", checkpanel2);
       cards.add("HSB model", cjpanel3);
+      if (colorModel != 1)
+         ((CardLayout) cards.getLayout()).show(cards, "HSB model");
       cbuttonpanel.add(cards);
 
       Panel spanel = new Panel();

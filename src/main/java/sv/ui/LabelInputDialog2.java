@@ -75,7 +75,7 @@ public class LabelInputDialog2 extends Dialog implements ActionListener {
 			String xfontname = (String)xnamecb.getSelectedItem();
 			xfontname = xfontname.trim();
 			int xfontstyle_temp = xstylecb.getSelectedIndex();
-			int xfontsize = fontsizetable[xsizecb.getSelectedIndex()];
+			int xfontsize = xsizecb.getSelectedIndex() < fontsizetable.length ? fontsizetable[xsizecb.getSelectedIndex()] : xyfont[0].getSize();
 			int xfontstyle = fontstyletable[xfontstyle_temp];
 			// The style mapping keeps only one style, so a font that was bold and italic comes
 			// back as just bold.
@@ -84,7 +84,7 @@ public class LabelInputDialog2 extends Dialog implements ActionListener {
 			String yfontname = (String)ynamecb.getSelectedItem();
 			yfontname = yfontname.trim();
 			int yfontstyle_temp = ystylecb.getSelectedIndex();
-			int yfontsize = fontsizetable[ysizecb.getSelectedIndex()];
+			int yfontsize = ysizecb.getSelectedIndex() < fontsizetable.length ? fontsizetable[ysizecb.getSelectedIndex()] : xyfont[1].getSize();
 			int yfontstyle = fontstyletable[yfontstyle_temp];
 			xyfont[1] = new Font(yfontname, yfontstyle, yfontsize);
 			
@@ -172,9 +172,14 @@ public class LabelInputDialog2 extends Dialog implements ActionListener {
 		xsizecb.addItem(" 8"); xsizecb.addItem("10"); xsizecb.addItem("12");
 		xsizecb.addItem("14"); xsizecb.addItem("18"); xsizecb.addItem("24");
 		xsizecb.addItem("36");
-		// A size that is not in the list leaves the first entry selected, which is 8, so Apply
-		// then changes the font to 8 points.
-		xsizecb.setSelectedItem(String.valueOf(xyfont[0].getSize()));
+		// A size that is not in the list is added as an extra entry and selected, so Apply
+		// keeps that size.
+		String xsize = String.valueOf(xyfont[0].getSize());
+		xsizecb.setSelectedItem(xsize);
+		if(!xsize.equals(((String)xsizecb.getSelectedItem()).trim())) {
+			xsizecb.addItem(xsize);
+			xsizecb.setSelectedItem(xsize);
+		}
 		
 		xstylecb = new JComboBox();
 		xstylecb.addItem("Plain"); xstylecb.addItem("Bold"); xstylecb.addItem("Italic");
@@ -215,7 +220,12 @@ public class LabelInputDialog2 extends Dialog implements ActionListener {
 		ysizecb.addItem(" 8"); ysizecb.addItem("10"); ysizecb.addItem("12");
 		ysizecb.addItem("14"); ysizecb.addItem("18"); ysizecb.addItem("24");
 		ysizecb.addItem("36");
-		ysizecb.setSelectedItem(String.valueOf(xyfont[1].getSize()));
+		String ysize = String.valueOf(xyfont[1].getSize());
+		ysizecb.setSelectedItem(ysize);
+		if(!ysize.equals(((String)ysizecb.getSelectedItem()).trim())) {
+			ysizecb.addItem(ysize);
+			ysizecb.setSelectedItem(ysize);
+		}
 		
 		ystylecb = new JComboBox();
 		ystylecb.addItem("Plain"); ystylecb.addItem("Bold"); ystylecb.addItem("Italic");

@@ -154,8 +154,9 @@ class Fixtures {
 		return new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command);
 	}
 
-	// a button of the main window, which acts on the mouse release
+	// a button of the main window, which acts on the mouse release that ends a press on it
 	static void click(Component button) {
+		button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
 		button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
 	}
 

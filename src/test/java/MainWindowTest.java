@@ -58,10 +58,18 @@ class MainWindowTest {
 		new DataSet2D("flat", new TimeData2D(0f, 0f, 1f, 2, 0f, 1f, 2, new float[4])), -1L, null));
 	    assertTrue(line.isDisplayable() && surface.isDisplayable());
 
+	    LatchButton kill = null;
 	    for (int i = 0; i < server.mainb.getComponentCount(); i++) {
 		LatchButton b = (LatchButton) server.mainb.getComponent(i);
-		if (b.getLabel().equals("Kill All")) Fixtures.click(b);
+		if (b.getLabel().equals("Kill All")) kill = b;
 	    }
+	    // a press dragged off the button and let go there does nothing
+	    kill.dispatchEvent(new MouseEvent(kill, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+	    kill.dispatchEvent(new MouseEvent(kill, MouseEvent.MOUSE_EXITED, 0, 0, -5, 1, 0, false));
+	    kill.dispatchEvent(new MouseEvent(kill, MouseEvent.MOUSE_RELEASED, 0, 0, -5, 1, 1, false));
+	    assertEquals(1, svserver.fmanager.get1dvecSize());
+
+	    Fixtures.click(kill);
 	    assertEquals(0, svserver.fmanager.get1dvecSize());
 	    assertEquals(0, svserver.fmanager.get2dvecSize());
 	    assertFalse(line.isDisplayable());

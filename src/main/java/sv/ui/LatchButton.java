@@ -187,8 +187,8 @@ public class LatchButton extends Component {
 			this.repaint();
 			break;
 		case MouseEvent.MOUSE_RELEASED:
-			// A release fires the action even if the press started outside the button.
-			if (actionListener != null)
+			// A release fires the action only while a press on the button is still held.
+			if (pressed && actionListener != null)
 				actionListener.actionPerformed(
 						new ActionEvent(this, ActionEvent.ACTION_PERFORMED, label));
 			if (pressed) {

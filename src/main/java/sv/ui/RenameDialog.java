@@ -67,10 +67,10 @@ public class RenameDialog extends Dialog implements ActionListener, ItemListener
 
     public void actionPerformed(ActionEvent e){
         String cmd=e.getActionCommand();
-        // getSelectedIndex returns -1 when nothing is selected, which would make elementAt throw
-        // on Apply.
+        // getSelectedIndex returns -1 when nothing is selected, in which case Apply renames
+        // nothing.
         int idx=dataList.getSelectedIndex();
-        if (cmd.equals("Apply")) {
+        if (cmd.equals("Apply") && idx>=0) {
            titleArgs=new String[2];
            // The index is used directly as a vector index, so the vector must not change while the
            // dialog is open.

@@ -72,7 +72,7 @@ public class SVUIC {
                     strval = new StringBuffer("0.0").append(strval).toString();
 
                     for (int ii = 0; ii < redundantlen; ii++) {
-                        strval = new StringBuffer(strval).append("0").toString();
+                        strval = new StringBuffer(strval).insert(3, "0").toString();
                     }
                 } else {
                     strval = new StringBuffer(strval.substring(0, len - prec))
@@ -83,11 +83,12 @@ public class SVUIC {
                 if (len == prec) {
                     strval = new StringBuffer("-0.0").append(strval.substring(1)).toString();
                 } else if (len < prec) {
-                    int redundantlen = prec - len + 1;
-                    strval = new StringBuffer(strval).append(".").toString();
+                    int signlen = strval.startsWith("-") ? 1 : 0;
+                    int redundantlen = prec - len + signlen;
+                    strval = new StringBuffer(strval).insert(signlen, "0.").toString();
 
                     for (int ii = 0; ii < redundantlen; ii++) {
-                        strval = new StringBuffer(strval).append("0").toString();
+                        strval = new StringBuffer(strval).insert(signlen + 2, "0").toString();
                     }
                 } else {
                     if (len == (prec + 1)) {

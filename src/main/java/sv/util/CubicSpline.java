@@ -94,7 +94,7 @@ public class CubicSpline {
 	// find interval where knot locations x_i, x_i+1
 	// bracket x
 	
-	for (i=0; i < noOfKnots; i++)
+	for (i=0; i < noOfKnots - 2; i++)
 	    if(  x >= xval[i] && x <= xval[i+1])
 		break;
           

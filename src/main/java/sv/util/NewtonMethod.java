@@ -77,7 +77,7 @@ public class NewtonMethod {
 	int k, i, j = 0;
 	tmpX[0] = xcontrols[0];
 	tmpY[0] = ycontrols[0];
-	for (k = 1; k < nControls; k++) {
+	for (k = 1; k < nControls - 1; k++) {
 	    if (x <= xcontrols[k]) {
 		tmpX[k] = (xcontrols[k-1] + xcontrols[k])/2;
 		tmpY[k] = y;
@@ -88,6 +88,11 @@ public class NewtonMethod {
 		tmpY[k] = ycontrols[k];
 		j++;
 	    }
+	}
+	if (k == nControls - 1) {
+	    tmpX[k] = x;
+	    tmpY[k] = y;
+	    j = nControls;
 	}
 
 	for (i = j; i < nControls; i++) {

@@ -64,6 +64,7 @@ public class CollabManager {
 	    // send a request for connection
 	    dout.writeInt(2);
 	    dout.writeInt(svServer.this_port);
+	    socket.close();
 	}
 	catch (Exception e) {
 	    svServer.message("Connection failed ....", true);
@@ -99,6 +100,7 @@ public class CollabManager {
 		
 		// send a reject ...
 		dout.writeInt(5);
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -235,6 +237,7 @@ public class CollabManager {
 		
 		// send a request for disconnect
 		dout.writeInt(3);
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -373,6 +376,7 @@ public class CollabManager {
 		// write the filter itself
 		dout.writeInt(data.length);
 		dout.write(data, 0, data.length);
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -422,6 +426,7 @@ public class CollabManager {
 		dout.writeInt(set.getRank());
 		dout.writeLong(frameID);
 		dout.writeUTF(set.getTitle());
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);

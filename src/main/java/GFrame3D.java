@@ -733,11 +733,13 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
                 DataOutputStream stream = new DataOutputStream(socket.getOutputStream());
                 if (flag) {
                     stream.writeInt(2);
+                    socket.close();
                     return;
                 } else {
                     stream.writeInt(4);
                     stream.writeInt(dataSet.getVersion());
                 }
+                socket.close();
             }
 
         } catch (Exception ex) {
@@ -765,6 +767,7 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
                     stream.writeInt(0);
                 }
                 stream.writeFloat(value);
+                socket.close();
             } catch (Exception ex) {
                 monitor.display("Connection failed to isosurface server....", true);
             }
@@ -816,6 +819,7 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
                 byte[] tempData = s2.getBytes();
                 stream.writeInt(tempData.length);
                 stream.write(tempData, 0, tempData.length);
+                socket.close();
             } catch (Exception ex) {
                 monitor.display("Connection failed to isosurface server....", true);
             }

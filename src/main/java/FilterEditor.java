@@ -84,7 +84,7 @@ public class FilterEditor extends JFrame implements ActionListener {
       String name = classField.getText().trim();
       boolean multiple = styleChoice.getSelectedIndex() == 1;
       int n;
-      // An empty package can't be loaded from the menu, so one is required.
+      // The skeleton starts with a package line, so a package is required.
       if (pkg.length() == 0 || name.length() == 0) {
         ide.message("Enter the package and the class name.");
         return;

@@ -411,7 +411,7 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 		try{
 		    path = "";
 		    if(info.directory != null) path = info.directory;
-		    filter = (Filter)Class.forName(new StringBuffer(path).append(".").append(info.className).toString()).newInstance();
+		    filter = (Filter)Class.forName((path.length() > 0 ? path + "." : "") + info.className).newInstance();
 		}catch(Exception ee){
 		    String err = new StringBuffer("Can't find ").append(info.className).append("...").toString();
 		    System.out.println(err);

@@ -1350,6 +1350,7 @@ public class GFrame2D extends GFrame implements WindowListener
     int bs = Integer.valueOf (size.trim()).intValue();
     if (bs <= 0) {
       monitor.display ("Invalid range ...", true);
+      return;
     }
     bufferSize = bs;
     for (Enumeration e=dataSetVector.elements (); e.hasMoreElements ();) {

@@ -1127,11 +1127,11 @@ public class GCPBar extends GCPlane implements KeyListener, MouseMotionListener 
 	    // zoomMode 0 zooms both axes, 1 only x, 2 only y, and 3 disables drag zoom. The drag
 	    // rectangle, taken relative to the plot area, is mapped back to data values and becomes
 	    // the new range.
-	    if(zoomMode == 0 || zoomMode == 1) { /* x = dragging OR vertical */
+	    if((zoomMode == 0 || zoomMode == 1) && dragEndX != dragStartX) { /* x = dragging OR vertical */
 
 		float xf = pda.width/(maxx-minx);	
-		// inversedX swaps start and end so fx1 is always the smaller value. The divisions have no
-		// guard, so a drag of zero width or height makes fx2 - fx1 zero.
+		// inversedX swaps start and end so fx1 is always the smaller value. A drag of zero width
+		// or height leaves that axis as it was.
 		float fx1 = (inversedX ? dragEndX - pda.x : dragStartX - pda.x)/xf + minx; 
 		float fx2 = (inversedX ? dragStartX - pda.x : dragEndX - pda.x)/xf + minx;
 		float xscale = zoomFactorX * (maxx - minx) / (fx2 - fx1);
@@ -1140,7 +1140,7 @@ public class GCPBar extends GCPlane implements KeyListener, MouseMotionListener 
 		zoomFactorX = xscale;
 	    } 
 	    
-	    if(zoomMode == 0 || zoomMode == 2) { /* y = dragging OR horizontal */
+	    if((zoomMode == 0 || zoomMode == 2) && dragEndY != dragStartY) { /* y = dragging OR horizontal */
 
 		float xf = pda.height/(maxy-miny);
 		// Screen y is flipped against pda.height, so fy1 is the upper data bound and fy2 the

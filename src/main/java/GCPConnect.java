@@ -1171,7 +1171,7 @@ private void mReleased(MouseEvent e) {
 	if ((isDragged)&&(zoomMode != 3)){
 		isDragged = false;
 		gframe.zoomoutMI.setEnabled(true);
-		if ((zoomMode == 0) || (zoomMode == 1)) {
+		if (((zoomMode == 0) || (zoomMode == 1)) && dragEndX != dragStartX) {
 /*	dvx1 - beginning point of axis	*/
 /*	xrange - data range represented on the axis by pda.width dots */
 // 	in "real" data - pixel offset from pda.x divided by the scale plus beginning point
@@ -1195,12 +1195,12 @@ private void mReleased(MouseEvent e) {
 			// because dvx1 has already been shifted on the line above.
 			dvx2 = minmaxArr[0] + (k / (pda.width / xrange));
 			// The zoom factor accumulates as the old span divided by the new span. Zooming 0..10
-			// down to 2..4 multiplies it by 5. A drag of zero width makes the divisor zero.
+			// down to 2..4 multiplies it by 5. A drag of zero width leaves the x range as it was.
 			zoomFactorX = zoomFactorX * (minmaxArr[1] - minmaxArr[0]) / (dvx2 - dvx1);
 			minmaxArr[0] = dvx1;
 			minmaxArr[1] = dvx2;
 		}
-		if ((zoomMode == 0) || (zoomMode == 2)) {
+		if (((zoomMode == 0) || (zoomMode == 2)) && dragEndY != dragStartY) {
 /*	dvy1 - beginning point of axis	*/
 /*	yrange - data range represented on the axis by pda.height dots */
 // 	the pixel offset is measured from the bottom of the plot area,

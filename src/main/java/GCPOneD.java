@@ -1319,7 +1319,7 @@ class GCPOneD extends GCPlane implements KeyListener, MouseMotionListener {
       if (isDragged && zoomMode != 3) { //zoom in
          isDragged = false;
          gframe.zoomoutMI.setEnabled(true);
-         if (zoomMode == 0 || zoomMode == 1) {
+         if ((zoomMode == 0 || zoomMode == 1) && dragEndX != dragStartX) {
             if (inversedX) {
                ptX = dragEndX - pda.x;
             } 
@@ -1340,7 +1340,7 @@ class GCPOneD extends GCPlane implements KeyListener, MouseMotionListener {
             minmaxArr[0] = x1;              // xmin
             minmaxArr[1] = x2;
          }
-         if (zoomMode == 0 || zoomMode == 2) {
+         if ((zoomMode == 0 || zoomMode == 2) && dragEndY != dragStartY) {
             if (inversedY) {
                ptY = dragEndY - pda.y;
             } 

@@ -1123,7 +1123,7 @@ public class GCPTree extends GCPlane implements KeyListener, MouseMotionListener
              gframe.zoomoutMI.setEnabled (true);
                  // Mode 0 zooms both axes, 1 only x, 2 only y; mode 3 turns drag zoom off
                  // entirely.
-                 if (zoomMode == 0 || zoomMode == 1) {
+                 if ((zoomMode == 0 || zoomMode == 1) && dragEndX != dragStartX) {
                 float xscale = pda.width / (oldmaxx - oldminx);
             int px_start = 0;
 
@@ -1152,7 +1152,7 @@ public class GCPTree extends GCPlane implements KeyListener, MouseMotionListener
                 minmaxArr[1] = x_end_value;
                  }
 
-               if (zoomMode == 0 || zoomMode == 2) {
+               if ((zoomMode == 0 || zoomMode == 2) && dragEndY != dragStartY) {
                 float yscale = pda.height / (oldmaxy - oldminy);     /* height: pixel, minmax-y: value */
 
             int py_start = 0;

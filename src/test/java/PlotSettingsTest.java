@@ -68,6 +68,16 @@ class PlotSettingsTest {
 	    assertArrayEquals(whole, f.canvas.minmaxArr);
 	    assertEquals(1f, f.canvas.zoomFactorX);
 	    assertFalse(f.zoomoutMI.isEnabled());
+
+	    // a drag straight down zooms y alone
+	    Rectangle a = f.canvas.pda;
+	    Fixtures.mouse(f, MouseEvent.MOUSE_PRESSED, a.x + a.width / 2, a.y + a.height / 5);
+	    Fixtures.mouse(f, MouseEvent.MOUSE_DRAGGED, a.x + a.width / 2, a.y + a.height * 4 / 5);
+	    Fixtures.mouse(f, MouseEvent.MOUSE_RELEASED, a.x + a.width / 2, a.y + a.height * 4 / 5);
+	    assertEquals(whole[0], f.canvas.minmaxArr[0]);
+	    assertEquals(whole[1], f.canvas.minmaxArr[1]);
+	    assertEquals(1f, f.canvas.zoomFactorX);
+	    assertTrue(f.canvas.minmaxArr[3] - f.canvas.minmaxArr[2] < whole[3] - whole[2]);
 	} finally {
 	    f.dispose();
 	    Fixtures.stopServer(server);

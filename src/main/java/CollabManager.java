@@ -64,6 +64,7 @@ public class CollabManager {
 	    // send a request for connection
 	    dout.writeInt(2);
 	    dout.writeInt(svServer.this_port);
+	    socket.close();
 	}
 	catch (Exception e) {
 	    svServer.message("Connection failed ....", true);
@@ -99,6 +100,7 @@ public class CollabManager {
 		
 		// send a reject ...
 		dout.writeInt(5);
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -235,6 +237,7 @@ public class CollabManager {
 		
 		// send a request for disconnect
 		dout.writeInt(3);
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -332,6 +335,7 @@ public class CollabManager {
 		    dout.writeLong(-1L);
 		else 
 		    dout.writeLong(frame.getID());
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -372,6 +376,7 @@ public class CollabManager {
 		// write the filter itself
 		dout.writeInt(data.length);
 		dout.write(data, 0, data.length);
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -395,6 +400,7 @@ public class CollabManager {
 
 		dout.writeInt(9);
 		dout.writeUTF(string);
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -420,6 +426,7 @@ public class CollabManager {
 		dout.writeInt(set.getRank());
 		dout.writeLong(frameID);
 		dout.writeUTF(set.getTitle());
+		socket.close();
 	    }
 	    catch (Exception e) {
 		svServer.message("Connection failed ....", true);
@@ -506,7 +513,7 @@ public class CollabManager {
 		    frame = (GFrame2D) svServer.fmanager.getGFrame(frameId);
 		    // change color map if necssary
 		    if (!frame.getColorInfo().equals(mapInfo) &&
-			!mapInfo.equals("NONE"))
+			!mapInfo[0].equals("NONE"))
 			frame.setColorMap(mapInfo);
 		}
 		else 
@@ -568,7 +575,7 @@ public class CollabManager {
 		    frame = (GFrame3D) svServer.fmanager.getGFrame(frameId);
 		    // change color map if necssary
 		    if (!frame.getColorInfo().equals(mapInfo) &&
-			!mapInfo.equals("NONE"))
+			!mapInfo[0].equals("NONE"))
 			frame.setColorMap(mapInfo);
 		}
 		else 

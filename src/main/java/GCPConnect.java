@@ -425,8 +425,7 @@ private final void drawConnectionPlot(Graphics g) {
 	float[] xArr;
 	float[] yArr;
 	// polygonVec and noOfPolygonPoints live outside the data-set loop. The vector is emptied after
-	// each time step is drawn, but the point count is not reset, so points left after the last
-	// negative entry carry over into the next time step.
+	// each time step is drawn, and the point count is reset before each connection list is walked.
 	Vector polygonVec = new Vector(); // temp. vector for Polygon(s) storing
 	int noOfPolygonPoints = 0;
 	for (s = 0; s < gframe.dataSetVector.size(); s++) {
@@ -454,6 +453,7 @@ private final void drawConnectionPlot(Graphics g) {
 
 					int[] xPolygonPoints = new int[connectionList.length];
 					int[] yPolygonPoints = new int[connectionList.length];
+					noOfPolygonPoints = 0;
 					for (int j = 0; j < connectionList.length; j++) {
 						if (connectionList[j] < 0) {
 							// a negative entry closes the current polygon
@@ -491,7 +491,7 @@ private final void drawConnectionPlot(Graphics g) {
 							(pda.width - fm.stringWidth(ms)) / 2, 
 							(pda.height - fm.getHeight() + 1) / 2 + fm.getAscent()); 
 						((TimeDataCon)dataSetCon.timeData[t]).calcColors();		
-						recalcImage(dataSetCon, gframe.currentTime);
+						recalcImage(dataSetCon, t);
 					}
 				}
 			}
@@ -1171,7 +1171,7 @@ private void mReleased(MouseEvent e) {
 	if ((isDragged)&&(zoomMode != 3)){
 		isDragged = false;
 		gframe.zoomoutMI.setEnabled(true);
-		if ((zoomMode == 0) || (zoomMode == 1)) {
+		if (((zoomMode == 0) || (zoomMode == 1)) && dragEndX != dragStartX) {
 /*	dvx1 - beginning point of axis	*/
 /*	xrange - data range represented on the axis by pda.width dots */
 // 	in "real" data - pixel offset from pda.x divided by the scale plus beginning point
@@ -1195,12 +1195,12 @@ private void mReleased(MouseEvent e) {
 			// because dvx1 has already been shifted on the line above.
 			dvx2 = minmaxArr[0] + (k / (pda.width / xrange));
 			// The zoom factor accumulates as the old span divided by the new span. Zooming 0..10
-			// down to 2..4 multiplies it by 5. A drag of zero width makes the divisor zero.
+			// down to 2..4 multiplies it by 5. A drag of zero width leaves the x range as it was.
 			zoomFactorX = zoomFactorX * (minmaxArr[1] - minmaxArr[0]) / (dvx2 - dvx1);
 			minmaxArr[0] = dvx1;
 			minmaxArr[1] = dvx2;
 		}
-		if ((zoomMode == 0) || (zoomMode == 2)) {
+		if (((zoomMode == 0) || (zoomMode == 2)) && dragEndY != dragStartY) {
 /*	dvy1 - beginning point of axis	*/
 /*	yrange - data range represented on the axis by pda.height dots */
 // 	the pixel offset is measured from the bottom of the plot area,

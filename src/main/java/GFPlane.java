@@ -411,7 +411,7 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 		try{
 		    path = "";
 		    if(info.directory != null) path = info.directory;
-		    filter = (Filter)Class.forName(new StringBuffer(path).append(".").append(info.className).toString()).newInstance();
+		    filter = (Filter)Class.forName((path.length() > 0 ? path + "." : "") + info.className).newInstance();
 		}catch(Exception ee){
 		    String err = new StringBuffer("Can't find ").append(info.className).append("...").toString();
 		    System.out.println(err);
@@ -853,6 +853,7 @@ public abstract class GFPlane extends GFrame implements WindowListener{
 	int value = Integer.valueOf(argStr.trim()).intValue();
 	if(value <= 0){
 	    monitor.display("Invalid range ...",true);
+	    return;
 	}
 	bufferSize = value;
 	DSPlane d;

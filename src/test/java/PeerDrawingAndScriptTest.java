@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 @Timeout(60)
-class MendedSlipsTest {
+class PeerDrawingAndScriptTest {
 	static final String LINE = "0;10;10;60;60;-16777216;1;1;1;";
 	static svserver server;
 	@TempDir

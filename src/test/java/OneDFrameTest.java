@@ -73,6 +73,30 @@ class OneDFrameTest {
     }
 
     @Test
+    void pointsSentAgainForAStepKeepTheirColoursWhenSaved(@TempDir File dir) throws Exception {
+	svserver server = Fixtures.startServer();
+	GFPlane frame = null, back = null;
+	try {
+	    long id = svserver.fmanager.register(new DataSet1D("coloured",
+		new TimeData1D(0f, 2, new float[]{0, 1}, new float[]{1, 2}, new float[]{5, 6})), -1, null);
+	    frame = (GFPlane) svserver.fmanager.getGFrame(id);
+	    svserver.fmanager.receivedDataSet(new DataSet1D("coloured",
+		new TimeData1D(0f, 1, new float[]{2}, new float[]{3}, new float[]{7})), null, -1, false);
+	    File f = new File(dir, "coloured.svb");
+	    frame.writeToFile(f.getPath());
+	    DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(f)));
+	    back = (GFPlane) svserver.fmanager.getGFrame(SVFileReader.readFromInput(server, in, 1, f.getPath()));
+	    TimeData1D step = (TimeData1D) ((DataSet1D) back.dataSetVector.elementAt(0)).timeData[0];
+	    assertArrayEquals(new float[]{1, 2, 3}, step.getyArr());
+	    assertArrayEquals(new float[]{5, 6, 7}, step.getcArr());
+	} finally {
+	    if (frame != null) frame.dispose();
+	    if (back != null) back.dispose();
+	    Fixtures.stopServer(server);
+	}
+    }
+
+    @Test
     void addTimeDataMergesEachDataSetOnItsOwn() throws Exception {
 	svserver server = Fixtures.startServer();
 	GFPlane frame = Fixtures.curve("three", new float[]{1, 2, 3});

@@ -132,11 +132,17 @@ public class TimeData1D extends TDPlane {
             errArr=new float[noOfPoints];
             System.arraycopy(oldErrArr,0,errArr,0,length);
         }
+        float[] oldcArr=cArr;
+        if (oldcArr!=null) {
+            cArr=new float[noOfPoints];
+            System.arraycopy(oldcArr,0,cArr,0,length);
+        }
         for(int j=0;j<newData.getnoOfPoints();j++)
             if (used_array[j]==0) {
                 xArr[length]=xp[j];
                 yArr[length]=yp[j];
                 if (errArr!=null && ep!=null) errArr[length]=ep[j];
+                if (cArr!=null && newData.cArr!=null) cArr[length]=newData.cArr[j];
                 length++;
             }
         if (noOfPoints!=yArr.length||noOfPoints!=xArr.length)
@@ -150,6 +156,8 @@ public class TimeData1D extends TDPlane {
             if (xmax<xArr[j]) xmax=xArr[j];
             if (ymin>yArr[j]) ymin=yArr[j];
             if (ymax<yArr[j]) ymax=yArr[j];
+            if (cArr!=null && cmin>cArr[j]) cmin=cArr[j];
+            if (cArr!=null && cmax<cArr[j]) cmax=cArr[j];
         }
         bb=false;
 

@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -71,6 +72,30 @@ class GCanvas2DTest {
 			dlg.dispose();
 			assertEquals(2, frame.getContourLines());
 			assertFalse(Arrays.equals(fiveLevels, shot(frame, 13)));
+		} finally {
+			frame.killFrame();
+			Fixtures.stopServer(server);
+		}
+	}
+
+	@Test
+	@Timeout(60)
+	void pointsSentAgainForAStepKeepTheirCustomColours() throws Exception {
+		svserver server = Fixtures.startServer();
+		final GFrame2D frame = (GFrame2D) svserver.fmanager.getGFrame(svserver.fmanager.register(new DataSet2D("tinted",
+			new TimeData2D(0f, 0f, 1f, 2, 0f, 1f, 2, new float[] {0, 1, 2, 3}, new float[] {10, 11, 12, 13})), -1L, null));
+		try {
+			// the new points lie left of the old ones, so the merged grid puts them first
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					svserver.fmanager.receivedDataSet(new DataSet2D("tinted", new TimeData2D(0f, -2f, -1f, 2, 0f, 1f, 2,
+						new float[] {4, 5, 6, 7}, new float[] {20, 21, 22, 23})), null, 0, false);
+				}
+			});
+			TimeData2D td = ((DataSet2D) frame.dataSetVector.elementAt(0)).timeData[0];
+			assertArrayEquals(new float[] {20, 21, 22, 23, 10, 11, 12, 13}, td.cArr);
+			assertEquals(23f, frame.getCMax());
+			assertTrue(hasColour(shot(frame, 9)));
 		} finally {
 			frame.killFrame();
 			Fixtures.stopServer(server);

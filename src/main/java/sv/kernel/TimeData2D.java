@@ -267,11 +267,13 @@ public class TimeData2D extends TimeData{
          float[] newXArr = new float[noOfPoints];
          float[] newYArr = new float[noOfPoints];
          float[] newZArr = new float[noOfPoints];
+         float[] newCArr = (cArr==null) ? null : new float[noOfPoints];
 
          int count=0;
          newXArr[count] = xArr[0];
          newYArr[count] = yArr[0];
          newZArr[count] = zArr[0];
+         if(newCArr!=null){newCArr[count] = cArr[0];}
          count++;
 
          for(int i=1; i<noOfPoints; i++){
@@ -279,6 +281,7 @@ public class TimeData2D extends TimeData{
                newXArr[count] = xArr[i];
                newYArr[count] = yArr[i];
                newZArr[count] = zArr[i];
+               if(newCArr!=null){newCArr[count] = cArr[i];}
                count++;
             }
          }
@@ -288,6 +291,10 @@ public class TimeData2D extends TimeData{
          System.arraycopy(newXArr, 0, xArr, 0, count);
          System.arraycopy(newYArr, 0, yArr, 0, count);
          System.arraycopy(newZArr, 0, zArr, 0, count);
+         if(newCArr!=null){
+            cArr = new float[count];
+            System.arraycopy(newCArr, 0, cArr, 0, count);
+         }
          newXArr = null;
          newYArr = null;
          newZArr = null;
@@ -432,6 +439,11 @@ public class TimeData2D extends TimeData{
       System.arraycopy(tempXArr, 0, xArr, 0, oldLength);
       System.arraycopy(tempYArr, 0, yArr, 0, oldLength);
       System.arraycopy(tempZArr, 0, zArr, 0, oldLength);
+      if(cArr!=null){
+         float[] tempCArr = cArr;
+         cArr = new float[noOfPoints];
+         System.arraycopy(tempCArr, 0, cArr, 0, oldLength);
+      }
 
       tempXArr = null;
       tempYArr = null;
@@ -441,7 +453,9 @@ public class TimeData2D extends TimeData{
          xArr[index] = newXArr[i];
          yArr[index] = newYArr[i];
          zArr[index] = newZArr[i];
+         if(cArr!=null && a.cArr!=null){cArr[index] = a.cArr[i];}
       }
+      if(cArr!=null && a.cArr!=null){cmin = Math.min(cmin, a.cmin); cmax = Math.max(cmax, a.cmax);}
 
       if(noOfPoints!=yArr.length || noOfPoints!=xArr.length){
          System.out.println("Update TimeData failed ......");
@@ -609,6 +623,11 @@ public class TimeData2D extends TimeData{
                x[rightChasing] = tempX;
                y[rightChasing] = tempY;
                z[rightChasing] = tempZ;
+               if(cArr!=null){
+                  float tempC = cArr[leftChasing];
+                  cArr[leftChasing] = cArr[rightChasing];
+                  cArr[rightChasing] = tempC;
+               }
                leftChasing = leftChasing + 1;
                rightChasing = rightChasing -1;
             }
@@ -644,6 +663,11 @@ public class TimeData2D extends TimeData{
                x[rightChasing] = tempX;
                y[rightChasing] = tempY;
                z[rightChasing] = tempZ;
+               if(cArr!=null){
+                  float tempC = cArr[leftChasing];
+                  cArr[leftChasing] = cArr[rightChasing];
+                  cArr[rightChasing] = tempC;
+               }
                leftChasing = leftChasing + 1;
                rightChasing = rightChasing -1;
             }

@@ -262,9 +262,9 @@ public class SlideAnimate {
 				yPos[charIndex] = y;
 				charIndex++;
 			}
-			// Assumes every line has at least one character; an empty line makes charIndex - 1
-			// point at the previous line's last character, or at -1 if it is the first line.
-			maxWidth = Math.max(maxWidth,xPos[charIndex - 1]);
+			// An empty line has no last character and leaves maxWidth as it is.
+			if (lineSize > 0)
+				maxWidth = Math.max(maxWidth,xPos[charIndex - 1]);
 			textHeight += lineHeight;
 			y += lineHeight;
 		}
@@ -721,8 +721,8 @@ public class SlideAnimate {
 			x += (maxWidth - lineWidths[line])/2;
 			break;
 		case 2:
-			// Right alignment mirrors x against the canvas width.
-			x = width - x - lineWidths[line];
+			// Right alignment lines up the line ends within the text block.
+			x += maxWidth - lineWidths[line];
 			break;
 		default:
 			break;
@@ -908,7 +908,9 @@ public class SlideAnimate {
 
 		if (!imageLoaded) {
 			if (!checkImage()) {
-				state = DONE;
+				// an image still loading is waited for; one that failed to load is skipped
+				if (mediaTracker.isErrorID(1))
+					state = DONE;
 				return;
 			}
 			resetImage();
@@ -1094,10 +1096,9 @@ public class SlideAnimate {
 	void imageDrawString(Image img,String text,int x,int y) {
 		Graphics g = bgImage.getGraphics();
 		g.setColor(bg);
-		// Uses the image passed in for the fill size but draws through bgImage, and overwrites the
-		// foreground image's stored width and height.
-		imageWidth = img.getWidth(null);
-		imageHeight = img.getHeight(null);
+		// Uses the image passed in for the fill size but draws through bgImage.
+		int imageWidth = img.getWidth(null);
+		int imageHeight = img.getHeight(null);
 		g.fillRect(0,0,imageWidth,imageHeight);
 		g.setColor(fg);
 		g.setFont(font);

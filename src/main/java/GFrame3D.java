@@ -801,12 +801,13 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
     }
 
     /**
-     * Writes the local file, then for .svb names asks the source to write the companion file,
-     * whose name has the last letter replaced by "w" (x.svb becomes x.svw). Other names only write
-     * locally.
+     * Writes the local file, then, if it was written, for .svb names asks the source to write the
+     * companion file, whose name has the last letter replaced by "w" (x.svb becomes x.svw). Other
+     * names only write locally.
      */
     public void writeToFile2(String s1) {
-        writeToFileReal(s1, 1);
+        if (!writeToFileReal(s1, 1))
+            return;
         if (s1.endsWith(".svb")) {
             String s2 = s1.substring(0, s1.length() - 1);
             s2 = s2 + "w";
@@ -833,7 +834,7 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
      * argument, set count, then for each set its length-prefixed title, time-step count and each
      * step's data.
      */
-    private void writeToFileReal(String fileName, int argument) {
+    private boolean writeToFileReal(String fileName, int argument) {
         DataOutputStream stream = null;
         DataSet3D dataSet = null;
         int datacount = dataSetVector.size();
@@ -841,7 +842,7 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
             stream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileName)));
         } catch (Exception e) {
             System.out.println("File writing error(3d) ...");
-            return;
+            return false;
         }
         try {
             stream.writeInt(3);
@@ -868,7 +869,9 @@ public class GFrame3D extends GFrame implements ItemListener,WindowListener {
             stream.close();
         } catch (Exception e) {
             System.out.println("Can't write the 3d data to a file ...");
+            return false;
         }
+        return true;
     }
 
     /**

@@ -76,6 +76,9 @@ class IsoSurfaceSourceTest {
 			assertTrue(lines.contains("3 threshold version=3 time=all value=0.75"), lines.toString());
 			assertEquals(0.75f, ((DataSet3D) f.dataSetVector.firstElement()).timeData[0].getThreshold());
 
+			// a save that fails on disk asks the source for no grid file
+			f.writeToFile2(new File(dir, "missing/blob.svb").getPath());
+
 			// Control > Disconnect to client; a click tells a plain item's action listeners, while a
 			// checkbox item only toggles and tells its item listeners
 			MenuItem discon = Fixtures.menuItem(f, "Disconnect to client");
@@ -84,6 +87,7 @@ class IsoSurfaceSourceTest {
 			for (int i = 0; i < 100 && !lines.contains("2 disconnect"); i++)
 				Thread.sleep(100);
 			assertTrue(lines.contains("2 disconnect"), lines.toString());
+			assertTrue(lines.toString().indexOf("6 write grid file") < 0, lines.toString());
 		} finally {
 			source.destroy();
 			source.waitFor();

@@ -109,8 +109,8 @@ class UserContourDialog extends JDialog implements ActionListener  {
 	    break;
 	case 3:
 	    for(int i=0; i<lines; i++){
-		// Random values lie in [0, max-min). Unlike the other modes, min is not added.
-		value = (float)(Math.random()*(float)(max-min));
+		// Random values lie in [min, max).
+		value = (float)(Math.random()*(float)(max-min)+min);
 		valuefield[i].setText(Float.toString(value));
 	    }
 	    break;

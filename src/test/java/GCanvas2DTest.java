@@ -3,8 +3,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -45,6 +48,14 @@ class GCanvas2DTest {
 		return false;
 	}
 
+	private static void textFields(Container c, Vector found) {
+		Component[] parts = c.getComponents();
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i] instanceof TextField) found.addElement(parts[i]);
+			if (parts[i] instanceof Container) textFields((Container) parts[i], found);
+		}
+	}
+
 	@Test
 	@Timeout(60)
 	void plotModesAndContourLevelsChangeThePicture() throws Exception {
@@ -72,6 +83,17 @@ class GCanvas2DTest {
 			dlg.dispose();
 			assertEquals(2, frame.getContourLines());
 			assertFalse(Arrays.equals(fiveLevels, shot(frame, 13)));
+
+			// the user mode's random levels lie in the dialog's range
+			UserContourDialog user = new UserContourDialog(frame, 5, 100f, 110f);
+			user.actionPerformed(new ActionEvent(user, ActionEvent.ACTION_PERFORMED, "Random"));
+			Vector fields = new Vector();
+			textFields(user, fields);
+			user.dispose();
+			for (int i = 0; i < 5; i++) {
+				float level = Float.parseFloat(((TextField) fields.elementAt(i)).getText());
+				assertTrue(level >= 100f && level < 110f, "level " + level);
+			}
 		} finally {
 			frame.killFrame();
 			Fixtures.stopServer(server);

@@ -72,9 +72,7 @@ public class Configuration {
 			Properties applicationProps = new Properties(System.getProperties());
 			applicationProps.load(fip);      
 			
-			// The key is looked up exactly as spelled here, so the file must use this same
-			// spelling.
-			browser_name = applicationProps.getProperty("brwoser_name");
+			browser_name = applicationProps.getProperty("browser_name");
 			filter_home = applicationProps.getProperty("filter_home_directory");
 			
 			

@@ -27,7 +27,7 @@ class MainWindowTest {
 	File args = new File(dir, "args.txt"), browser = new File(dir, "browser.sh");
 	Fixtures.writeText(browser, "#!/bin/sh\necho \"$@\" > " + args + ".tmp && mv " + args + ".tmp " + args + "\n");
 	browser.setExecutable(true);
-	Fixtures.writeText(new File(dir, "sv_set.cfg"), "brwoser_name=" + browser + "\n");
+	Fixtures.writeText(new File(dir, "sv_set.cfg"), "browser_name=" + browser + "\n");
 	Files.copy(new File("config/sv_menu").toPath(), new File(dir, "sv_menu").toPath());
 	svserver server = Fixtures.startServer(dir.getPath());
 	SlidePlayer player = null;

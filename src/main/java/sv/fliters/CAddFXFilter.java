@@ -33,8 +33,7 @@ public class CAddFXFilter extends Filter{
 			float[] y_array = timeData.getyArr();
 			for(int i2=0; i2<pt_no; i2++)
 			{
-				// Writes into the source's own y array, so the input data set is shifted too and
-				// shares arrays with the result.
+				// getyArr returns a copy, so the input data set keeps its own values.
 				y_array[i2] += constant;
 			}
 			timeVec.addElement(

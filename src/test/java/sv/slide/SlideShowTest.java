@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
@@ -54,7 +55,9 @@ class SlideShowTest {
     void imageSlideWaitsForItsImageAndKeepsItsSize() throws Exception {
 	Frame f = new Frame();
 	try {
-	    SlideCanvas c = canvas(f, new String[] { "<image>java-powered.gif", "next" });
+	    // an image that is loaded already has it shown for 20 steps
+	    Toolkit.getDefaultToolkit().getImage(SlideAnimate.class.getResource("java-powered.gif")).flush();
+	    SlideCanvas c = canvas(f, new String[] { "<20><image>java-powered.gif", "next" });
 	    c.updateAnimation();
 	    assertEquals(0, c.currentObjectIndex);
 

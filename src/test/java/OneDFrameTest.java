@@ -84,8 +84,7 @@ class OneDFrameTest {
 		new TimeData1D(0f, 1, new float[]{2}, new float[]{3}, new float[]{7})), null, -1, false);
 	    File f = new File(dir, "coloured.svb");
 	    frame.writeToFile(f.getPath());
-	    DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(f)));
-	    back = (GFPlane) svserver.fmanager.getGFrame(SVFileReader.readFromInput(server, in, 1, f.getPath()));
+	    back = (GFPlane) svserver.fmanager.getGFrame(Fixtures.open(server, f));
 	    TimeData1D step = (TimeData1D) ((DataSet1D) back.dataSetVector.elementAt(0)).timeData[0];
 	    assertArrayEquals(new float[]{1, 2, 3}, step.getyArr());
 	    assertArrayEquals(new float[]{5, 6, 7}, step.getcArr());
